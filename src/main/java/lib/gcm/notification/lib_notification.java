@@ -1,0 +1,81 @@
+package lib.gcm.notification;
+
+import activity.gcm.notification.Activity_Gcm_Notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+
+import com.jalvetix.bringchat.R;
+
+import lib.gcm.util.util_notification;
+
+/**
+ * Status-bar notification for a generic push. Its text comes from the "noti_message" extra.
+ */
+public class lib_notification{
+
+			/**
+			 * All failures are swallowed silently.
+			 */
+			public lib_notification(Context c, Intent intent){
+				try{
+							f_add_notification_statusbar(c, intent);
+						
+				}catch(Exception e){
+						
+				}catch(Throwable th){
+				
+				}
+			}
+
+			
+			
+
+		private void f_add_notification_statusbar(Context c, Intent intent) throws Exception, Throwable{
+					String noti_title 			= c.getResources().getString(R.string.app_name);
+								
+					
+					NotificationManager notificationmanager;
+					notificationmanager	= (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
+			
+					// Intent
+					// Activity_Gcm_Notification.class
+					Intent intent_start = new Intent(c, Activity_Gcm_Notification.class);
+					// Copies every push extra so Activity_Gcm_Notification receives the same
+					// payload.
+					intent_start.putExtras(intent);
+					// With request code 0 and the same target, every call maps to one
+					// PendingIntent, because extras are not part of intent matching.
+					PendingIntent intent_pending = PendingIntent.getActivity(c, 0, intent_start, Intent.FLAG_ACTIVITY_NEW_TASK);
+			
+		
+
+					Notification notification = new Notification();
+					notification.icon					= R.drawable.ic_launcher;
+					notification.tickerText 			= intent.getStringExtra("noti_message");
+					notification.when             		= System.currentTimeMillis();
+					notification.ledARGB				= Color.GREEN;
+					// Green LED, on 300 ms and off 2000 ms.
+					notification.ledOnMS				= 300;
+					notification.ledOffMS				= 2000; 
+					notification.flags					|= Notification.FLAG_SHOW_LIGHTS; 
+					notification.defaults				|= Notification.DEFAULT_SOUND;	//sound
+					notification.defaults				|= Notification.DEFAULT_VIBRATE;  //진동
+		
+					
+					// Called before notify, so the notification posted below is not affected by
+					// it.
+					util_notification.f_notification_remove_all(c);
+					notification.setLatestEventInfo(c, noti_title, intent.getStringExtra("noti_message"), intent_pending);
+					// Fixed id NOTIFICATION_ID_ETC: a new notification replaces the previous one
+					// with this id.
+					notificationmanager.notify(util_notification.NOTIFICATION_ID_ETC, notification);
+			}
+
+			
+
+}

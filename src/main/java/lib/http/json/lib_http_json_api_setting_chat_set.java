@@ -1,0 +1,93 @@
+package lib.http.json;
+
+import java.nio.charset.Charset;
+
+import lib.util.lib_util_http;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreProtocolPNames;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+/**
+ * Stores the chat matching setting. Only return_flag and return_message report the outcome, and
+ * both stay empty when the request or parse fails, since all exceptions are swallowed.
+ */
+public class lib_http_json_api_setting_chat_set {
+	public String return_flag = "";
+    public String return_message = "";
+	
+	public void post(String email, String match_yn) {
+		try {
+	        HttpClient httpclient = new DefaultHttpClient();
+	        httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1); 
+			
+	        StringBuffer s_buffer = new StringBuffer();
+	        s_buffer.append(lib_util_http.HTTP_URL);
+	        s_buffer.append("setting.php");
+
+	        HttpPost httppost = new HttpPost(s_buffer.toString());
+	        
+	        MultipartEntity mpEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+	
+            mpEntity.addPart("email", new StringBody(email, "application/xml",  Charset.forName("UTF-8")));
+            // This goes to the same script as the get and password requests. type1 "set" with
+            // type2 "chat" picks this update, and the value goes in the "match" part, not
+            // "match_yn".
+            mpEntity.addPart("type1", new StringBody("set", "application/xml",  Charset.forName("UTF-8")));
+            mpEntity.addPart("type2", new StringBody("chat", "application/xml",  Charset.forName("UTF-8")));
+            mpEntity.addPart("match", new StringBody(match_yn, "application/xml",  Charset.forName("UTF-8")));
+	        
+	        httppost.setEntity(mpEntity);
+	        
+	        HttpResponse response = httpclient.execute(httppost);
+	        HttpEntity resEntity = response.getEntity();
+
+	        if (resEntity != null) {
+	        	String s_get_msg = EntityUtils.toString(resEntity);
+	        	parseJSON(s_get_msg);
+	        }
+	        if (resEntity != null) {    
+	            // Runs after parsing whether or not the body was valid JSON, because parseJSON
+	            // handles its own errors.
+	            resEntity.consumeContent();
+	        }
+	
+	        httpclient.getConnectionManager().shutdown();
+		} catch (Exception e) {
+			
+		} catch (Throwable e) {
+			
+		}
+	}
+	
+	private void parseJSON(String s_msg) {
+		try {
+	        JSONObject jObject = new JSONObject(s_msg);
+	        
+	        if (!jObject.isNull("item_flag")) {
+		        JSONObject object = jObject.getJSONObject("item_flag");
+		        
+				if (!object.isNull("return_flag")) {
+					return_flag = object.getString("return_flag");
+				}
+				
+				if (!object.isNull("return_message")) {
+					return_message = object.getString("return_message");
+				}
+	        }
+		} catch (Exception e) {
+			
+		} catch (Throwable e) {
+			
+		}
+	}
+}

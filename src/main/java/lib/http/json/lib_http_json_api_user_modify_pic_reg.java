@@ -1,0 +1,114 @@
+package lib.http.json;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+
+import lib.util.lib_util_http;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreProtocolPNames;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+public class lib_http_json_api_user_modify_pic_reg {
+	public String return_flag = "";
+	public String return_message = "";
+
+	public void post(String email, String pic_num, String image_path) {
+		try {
+			HttpClient httpclient = new DefaultHttpClient();
+			httpclient.getParams().setParameter(
+					CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
+			// URL
+			StringBuffer sb = new StringBuffer();
+			sb.append(lib_util_http.HTTP_URL);
+			sb.append("user_modify.php");
+			HttpPost httppost = new HttpPost(sb.toString());
+
+			MultipartEntity mpEntity = new MultipartEntity(
+					HttpMultipartMode.BROWSER_COMPATIBLE);
+			// パラメータを含める
+			mpEntity.addPart("email", new StringBody(email,
+					"application/xml", Charset.forName(HTTP.UTF_8)));
+			mpEntity.addPart("type", new StringBody("pic",
+					"application/xml", Charset.forName(HTTP.UTF_8)));
+			mpEntity.addPart("pic_num", new StringBody(pic_num,
+					"application/xml", Charset.forName(HTTP.UTF_8)));
+
+			// 画像ファイルをバイナリに変換
+			try {
+				InputStream iStream = new FileInputStream(image_path);
+				byte[] inputData = getBytes(iStream);
+				// 転送
+				mpEntity.addPart("cover", new ByteArrayBody(inputData,
+						"cover.jpg"));
+				iStream.close();
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			} catch (Throwable e) {
+
+			}
+			httppost.setEntity(mpEntity);
+
+			HttpResponse response = httpclient.execute(httppost);
+			HttpEntity resEntity = response.getEntity();
+			if (resEntity != null) {
+				String msg = EntityUtils.toString(resEntity);
+				parseJSON(msg);
+			}
+			if (resEntity != null) {
+				resEntity.consumeContent();
+			}
+			httpclient.getConnectionManager().shutdown();
+		} catch (Exception e) {
+		} catch (Throwable e) {
+		}
+	}
+
+	private void parseJSON(String msg) {
+		// JSONの解析
+		try {
+			JSONObject jsonObject = new JSONObject(msg);
+			if (!jsonObject.isNull("item_flag")) {
+				JSONObject object = jsonObject.getJSONObject("item_flag");
+				// return_flag
+				if (!object.isNull("return_flag")) {
+					return_flag = object.getString("return_flag");
+				}
+				if (!object.isNull("return_message")) {
+					return_message = object.getString("return_message");
+				}
+			}
+		} catch (Exception e) {
+		} catch (Throwable e) {
+		}
+	}
+
+	// ストリームの内容をバイト配列として取得
+	private byte[] getBytes(InputStream inputStream) throws IOException {
+		ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
+
+		int bufferSize = 1024;
+		byte[] buffer = new byte[bufferSize];
+
+		int len = 0;
+		while ((len = inputStream.read(buffer)) != -1) {
+			byteBuffer.write(buffer, 0, len);
+		}
+		return byteBuffer.toByteArray();
+	}
+}
