@@ -17,7 +17,7 @@ import com.jalvetix.bringchat.R;
  * Each call builds and shows a new dialog and replaces ContentView and mDialog, so the fields
  * refer to the latest popup only.
  */
-public class lib_dialog_custom {
+public class lib_dialog {
 
 	public View ContentView = null;
 	public Dialog mDialog=null;
@@ -25,7 +25,7 @@ public class lib_dialog_custom {
 
 
 	
-	public lib_dialog_custom() {
+	public lib_dialog() {
 	}
 	
 	
