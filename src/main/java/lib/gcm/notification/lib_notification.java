@@ -70,7 +70,9 @@ public class lib_notification{
 					// Called before notify, so the notification posted below is not affected by
 					// it.
 					util_notification.f_notification_remove_all(c);
-					notification.setLatestEventInfo(c, noti_title, intent.getStringExtra("noti_message"), intent_pending);
+					notification.extras.putCharSequence(Notification.EXTRA_TITLE, noti_title);
+					notification.extras.putCharSequence(Notification.EXTRA_TEXT, intent.getStringExtra("noti_message"));
+					notification.contentIntent = intent_pending;
 					// Fixed id NOTIFICATION_ID_ETC: a new notification replaces the previous one
 					// with this id.
 					notificationmanager.notify(util_notification.NOTIFICATION_ID_ETC, notification);

@@ -70,7 +70,9 @@ public class lib_notification_chat_acc{
 					
 					// Runs before notify, so it cannot remove the new notification.
 					util_notification.f_notification_remove_all(c);
-					notification.setLatestEventInfo(c, noti_title, noti_message, intent_pending);
+					notification.extras.putCharSequence(Notification.EXTRA_TITLE, noti_title);
+					notification.extras.putCharSequence(Notification.EXTRA_TEXT, noti_message);
+					notification.contentIntent = intent_pending;
 					notificationmanager.notify(util_notification.NOTIFICATION_ID_ETC, notification);
 					
 					

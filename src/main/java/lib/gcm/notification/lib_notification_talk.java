@@ -84,7 +84,9 @@ public class lib_notification_talk{
 								
 								// Runs before notify, so it cannot remove the new notification.
 								util_notification.f_notification_remove_all(c);
-								notification.setLatestEventInfo(c, name, message, intent_pending);
+								notification.extras.putCharSequence(Notification.EXTRA_TITLE, name);
+								notification.extras.putCharSequence(Notification.EXTRA_TEXT, message);
+								notification.contentIntent = intent_pending;
 								// Tag room_idx plus NOTIFICATION_ID_TALK: a newer message from the
 								// same room replaces that room's notification.
 								notificationmanager.notify(intent.getStringExtra("room_idx"), util_notification.NOTIFICATION_ID_TALK, notification);

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the billing sample code's IabResult
+ * (com.example.android.trivialdrivesample.util.IabResult), written from this app's calls only:
+ * the outcome of a stand-in IabHelper call.
+ */
+package com.example.android.trivialdrivesample.util;
+
+public class IabResult {
+
+	private final int response;
+	private final String message;
+
+	public IabResult(int response, String message) {
+		this.response = response;
+		this.message = message;
+	}
+
+	public boolean isSuccess() {
+		return response == IabHelper.BILLING_RESPONSE_RESULT_OK;
+	}
+
+	public boolean isFailure() {
+		return !isSuccess();
+	}
+
+	@Override
+	public String toString() {
+		return "IabResult: " + message + " (response " + response + ")";
+	}
+}
