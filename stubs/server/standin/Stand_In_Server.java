@@ -37,7 +37,7 @@ public class Stand_In_Server {
 	/** Starts both servers once; later calls keep the running ones. */
 	public static synchronized void start() throws IOException {
 		if (http != null) return;
-		InetAddress local = InetAddress.getByName("127.0.0.1");
+		InetAddress local = InetAddress.getByName(System.getProperty("standin.ip", "127.0.0.1"));
 		http = HttpServer.create(new InetSocketAddress(local, 80), 50);
 		http.createContext("/", Stand_In_Server::serve);
 		http.setExecutor(Executors.newCachedThreadPool());

@@ -60,7 +60,7 @@ public class Activity_Base extends Activity {
 		try { 
 
 			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			setContentView(R.layout.activity_splash);			
+			setContentView(R.layout.activity_base);			
 			
 			activity = Activity_Base.this;
 			
