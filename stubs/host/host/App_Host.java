@@ -23,6 +23,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import lib.socket.lib_socket;
+
 import standin.Stand_In_Server;
 
 public final class App_Host {
@@ -32,11 +34,13 @@ public final class App_Host {
 
 	/** Starts the stand-in back end empty and grants the manifest's permissions. */
 	public static void boot() throws Exception {
+		lib_socket.f_socket_close(); // the phone of the last run hangs up
 		Stand_In_Server.start();
 		Stand_In_Server.reset();
 		Application app = RuntimeEnvironment.getApplication();
 		String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 		if (asked != null) shadowOf(app).grantPermissions(asked);
+		shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setDeviceId("device-" + app.getPackageName()); // a phone has a device id
 	}
 
 	/** Runs the main looper and the started services until done() holds; fails after 15 seconds. */

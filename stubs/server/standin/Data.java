@@ -38,7 +38,7 @@ public class Data {
 		public double lat, lng;
 		public boolean deactivated = false;
 		public String match_sex = "", match_cond = "", match_location = "";
-		public int match_min_age = 18, match_max_age = 99;
+		public String match_min_age = "N", match_max_age = "N"; // age keys of the match settings
 		public String match_yn = "Y";
 		public int search_cnt = 0;
 		public String friend_enddt = "", show_enddt = "";
@@ -194,6 +194,28 @@ public class Data {
 		r.moddt = now();
 		rooms.put(r.idx, r);
 		return r;
+	}
+
+	/** The request with this idx (as the app sends it), or null. */
+	public static Request request(String idx) {
+		for (Request q : requests) if (String.valueOf(q.idx).equals(idx)) return q;
+		return null;
+	}
+
+	/** A member's scores 0..100: share of received requests answered, mean manner and charm stars, requests received. */
+	public static int[] scores(Member m) {
+		int received = 0, answered = 0, manner = 0, charm = 0;
+		for (Request q : requests) {
+			if (!q.to.equals(m.email) || q.status.equals("C")) continue;
+			received++;
+			if (!q.status.equals("W")) answered++;
+		}
+		for (int[] e : m.evaluations) {
+			manner += e[0];
+			charm += e[1];
+		}
+		int evals = Math.max(1, m.evaluations.size());
+		return new int[] { received == 0 ? 0 : answered * 100 / received, manner * 20 / evals, charm * 20 / evals, Math.min(100, received * 20) };
 	}
 
 	/** The other member of a two-member room. */

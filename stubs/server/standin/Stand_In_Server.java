@@ -47,6 +47,7 @@ public class Stand_In_Server {
 
 	/** Forgets every member, request, room, message and item (tests start from nothing). */
 	public static void reset() {
+		Chat_Socket.drop_all();
 		Data.reset();
 	}
 

@@ -193,6 +193,7 @@ public class Activity_Analysis_01 extends Activity {
 	 * stops the loop before a request is sent.
 	 */
 	private void   f_check() throws Exception, Throwable {
+		answer = "";
 		for(item_analysis item: arItem) {
 			if(item.flag.equals("")) {
 				// Cleared so the next press starts building from empty instead of after a partial

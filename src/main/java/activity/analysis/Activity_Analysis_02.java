@@ -187,6 +187,7 @@ public class Activity_Analysis_02 extends Activity {
 	 * "3,3,5". The first empty flag ends the method with a message and no request.
 	 */
 	private void   f_check() throws Exception, Throwable {
+		answer = "";
 		for(item_analysis item: arItem) {
 			if(item.flag.equals("")) {
 				// Reset so a later press does not append to a half-built string.

@@ -191,6 +191,7 @@ public class Activity_Analysis_03 extends Activity {
 	 * empty flag shows a message and stops before any request.
 	 */
 	private void   f_check() throws Exception, Throwable {
+		answer = "";
 		for(item_analysis item: arItem) {
 			if(item.flag.equals("")) {
 				// Emptied so the next attempt does not build onto a partial answer.

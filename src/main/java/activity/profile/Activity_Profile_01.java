@@ -296,15 +296,13 @@ public class Activity_Profile_01 extends Activity {
 			@Override
 			public void onClick (View v) {
 				if (!pic.equals("")) {// 이미지가 있다면 확대
-					// pic is the string this view loaded, which may be a thumbnail; the pager
-					// compares it against the full-size entries.
 					Intent intent = new Intent(activity_2, Activity_Profile_Image_Zoom_Pager.class);
-					intent.putExtra("pic", pic);
 					intent.putExtra("pic1", lib_http.pic1);
 					intent.putExtra("pic2", lib_http.pic2);
 					intent.putExtra("pic3", lib_http.pic3);
 					intent.putExtra("pic4", lib_http.pic4);
 					intent.putExtra("pic5", lib_http.pic5);
+					intent.putExtra("pic", intent.getStringExtra(pic_num));// the full-size URL of this photo
 					activity_2.startActivityForResult(intent, 100);
 				}
 			}

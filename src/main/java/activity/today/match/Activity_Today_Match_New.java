@@ -377,6 +377,8 @@ public class Activity_Today_Match_New extends Activity_Side_Menu_Base implements
 					
 					progressDialog.dismiss();
 					
+					// The new page joins the shown list here, on the UI thread.
+					arItem.addAll(lib_http.arItem);
 					MyAdapter.arItem = arItem;
 					MyAdapter.notifyDataSetChanged();
 					
@@ -413,11 +415,6 @@ public class Activity_Today_Match_New extends Activity_Side_Menu_Base implements
 					if (lib_http.arItem.size() == list_size)  mFlag_Add = true;
 					else  mFlag_Add = false;
 					
-					for(item_today_match_new item : lib_http.arItem)
-					{
-						 
-						 arItem.add(item);
-					}
 
 				} catch (Exception e) {
 				} catch (Throwable e) {}
