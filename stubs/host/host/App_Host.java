@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import lib.socket.lib_socket;
 
@@ -34,7 +35,11 @@ public final class App_Host {
 
 	/** Starts the stand-in back end empty and grants the manifest's permissions. */
 	public static void boot() throws Exception {
-		lib_socket.f_socket_close(); // the phone of the last run hangs up
+		// The phone of the last run hangs up; what its socket's reader then posts to that run's
+		// screens is dropped.
+		lib_socket.f_socket_close();
+		Thread.sleep(300);
+		ShadowPausedLooper.resetLoopers();
 		Stand_In_Server.start();
 		Stand_In_Server.reset();
 		Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class Chat_Socket {
 
 	/** The open connection of each logged-in member. */
-	static final Map<String, ObjectOutputStream> online = new ConcurrentHashMap<>();
+	public static final Map<String, ObjectOutputStream> online = new ConcurrentHashMap<>();
 	private static ServerSocket server = null;
 
 	static void start(InetAddress local, int port) throws java.io.IOException {
@@ -116,12 +116,14 @@ public class Chat_Socket {
 			send_to_room(room, m);
 		} else if (act.equals("C2")) {
 			room.status.put(email, o.getString("flag"));
+			room.status_moddt.put(email, Data.now());
 			for (String other : room.members) {
 				if (!other.equals(email)) send(other, member_info("C2", room, me));
 			}
 		} else if (act.equals("C3")) {
 			room.out.add(email);
 			room.status.put(email, "D");
+			room.status_moddt.put(email, Data.now());
 			Data.Message m = new Data.Message();
 			m.idx = Data.next_idx();
 			m.room_idx = room.idx;
@@ -157,7 +159,7 @@ public class Chat_Socket {
 	private static JSONObject member_info(String act, Data.Room room, Data.Member m) throws Exception {
 		String status = room.status.get(m.email);
 		return new JSONObject().put("act", act).put("room_idx", String.valueOf(room.idx)).put("email", m.email)
-				.put("status", status == null ? "O" : status).put("moddt", Data.now()).put("name", m.name)
+				.put("status", status == null ? "O" : status).put("moddt", room.status_moddt.getOrDefault(m.email, "")).put("name", m.name)
 				.put("pic1", Data.pic(m, 0)).put("pic1_thumb", Data.pic_thumb(m, 0)).put("sex", m.sex).put("birth", m.birth);
 	}
 

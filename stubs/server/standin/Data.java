@@ -34,6 +34,7 @@ public class Data {
 		public Map<Integer, String> answers = new HashMap<>();
 		public int heart = START_HEARTS;
 		public List<int[]> evaluations = new ArrayList<>(); // {manner, charm}
+		public int evals_given = 0; // appraisals this member sent
 		public List<String> reports = new ArrayList<>(); // reports this member received
 		public double lat, lng;
 		public boolean deactivated = false;
@@ -60,6 +61,7 @@ public class Data {
 		public int idx;
 		public List<String> members = new ArrayList<>();
 		public Map<String, String> status = new HashMap<>(); // C2 flag of each member: I, O, D
+		public Map<String, String> status_moddt = new HashMap<>(); // when each member's flag last changed
 		public Set<String> out = new HashSet<>(); // members who left (C3)
 		public String moddt;
 	}

@@ -22,8 +22,8 @@ public class leftmenu implements Api {
 		}
 		JSONObject info = new JSONObject().put("room_cnt", String.valueOf(rooms)).put("rec_cnt", String.valueOf(received))
 				.put("req_cnt", String.valueOf(sent)).put("step", String.valueOf(m.step)).put("heart", String.valueOf(m.heart));
-		JSONObject items = new JSONObject().put("p_friend_enddt", m.friend_enddt).put("friend_cnt", String.valueOf(m.friends.size()))
-				.put("valid", Data.valid(m.friend_enddt) ? "1" : "0").put("p_show_enddt", m.show_enddt)
+		JSONObject items = new JSONObject().put("p_friend_enddt", m.friend_enddt.equals("") ? "0" : m.friend_enddt).put("friend_cnt", String.valueOf(m.friends.size()))
+				.put("valid", Data.valid(m.friend_enddt) ? "1" : "0").put("p_show_enddt", m.show_enddt.equals("") ? "0" : m.show_enddt)
 				.put("show_valid", Data.valid(m.show_enddt) ? "1" : "0").put("p_search", String.valueOf(m.search_cnt));
 		return Api.envelope("Y", "").put("item_info", info).put("item_friend", items);
 	}

@@ -147,7 +147,7 @@ public class Activity_Setting_Chatting extends Activity {
 
     //체크박스 이미지 셋팅
     private void init_check_box() throws Exception, Throwable {
-        imageview_Match_Allowance = (ImageView) activity_2.findViewById(R.id.layout_Match_Allowance);
+        imageview_Match_Allowance = (ImageView) activity_2.findViewById(R.id.imageviewTodayMatchType1);
         imageview_Chat_Request_Pop_up = (ImageView) activity_2.findViewById(R.id.imageviewTodayMatchType2);
 
     }

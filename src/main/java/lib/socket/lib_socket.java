@@ -193,7 +193,9 @@ public class lib_socket{
 			@Override
 			public void run() {
 				try {
-					objectOutput.writeObject(object.toString());
+					synchronized (lib_socket.class) { // one frame at a time: the sends run on threads of their own
+						objectOutput.writeObject(object.toString());
+					}
 				}catch (Exception e) {
 					e.printStackTrace();
 				} catch (Throwable e) {
