@@ -17,21 +17,8 @@ public class user_info_ex implements Api {
 				.put("age", String.valueOf(Data.age(m.birth))).put("heart", String.valueOf(m.heart))
 				.put("introduction", m.intro).put("activity_area", m.area).put("hobby", m.hobby).put("area", m.location)
 				.put("cnt_friend", String.valueOf(m.friends.size())).put("step", String.valueOf(m.step));
-		// Scores 0..100: share of received requests answered, mean manner and charm stars, requests received.
-		int received = 0, answered = 0, manner = 0, charm = 0;
-		for (Data.Request q : Data.requests) {
-			if (!q.to.equals(m.email) || q.status.equals("C")) continue;
-			received++;
-			if (!q.status.equals("W")) answered++;
-		}
-		for (int[] e : m.evaluations) {
-			manner += e[0];
-			charm += e[1];
-		}
-		int evals = Math.max(1, m.evaluations.size());
-		info.put("jisu1", String.valueOf(received == 0 ? 0 : answered * 100 / received))
-				.put("jisu2", String.valueOf(manner * 20 / evals)).put("jisu3", String.valueOf(charm * 20 / evals))
-				.put("jisu4", String.valueOf(Math.min(100, received * 20)));
+		int[] scores = Data.scores(m);
+		for (int i = 0; i < 4; i++) info.put("jisu" + (i + 1), String.valueOf(scores[i]));
 		int sum = 0;
 		for (int i = 0; i < 5; i++) {
 			info.put("tendency" + (i + 1), String.valueOf(m.tendency[i]));
