@@ -104,15 +104,7 @@ public class Chat_Socket {
 		if (room == null || !room.members.contains(email)) return;
 		Data.Member me = Data.member(email);
 		if (act.equals("C1")) {
-			Data.Message m = new Data.Message();
-			m.idx = Data.next_idx();
-			m.room_idx = room.idx;
-			m.msg_type = "T1";
-			m.from = email;
-			m.name = me.name;
-			m.message = o.getString("message");
-			m.regdt = Data.now();
-			m.random_message_idx = o.optString("random_message_idx");
+			Data.Message m = message(room, me, "T1", o.getString("message"), o.optString("random_message_idx"));
 			send_to_room(room, m);
 		} else if (act.equals("C2")) {
 			room.status.put(email, o.getString("flag"));
@@ -124,20 +116,25 @@ public class Chat_Socket {
 			room.out.add(email);
 			room.status.put(email, "D");
 			room.status_moddt.put(email, Data.now());
-			Data.Message m = new Data.Message();
-			m.idx = Data.next_idx();
-			m.room_idx = room.idx;
-			m.msg_type = "T2";
-			m.from = email;
-			m.name = me.name;
-			m.message = "";
-			m.regdt = Data.now();
-			m.random_message_idx = "";
+			Data.Message m = message(room, me, "T2", "", "");
 			send_to_room(room, m);
 		} else if (act.equals("C4")) {
 			Data.Member partner = Data.member(Data.partner(room, email));
 			if (partner != null) send(email, member_info("C4", room, partner));
 		}
+	}
+
+	private static Data.Message message(Data.Room room, Data.Member from, String type, String text, String random_message_idx) {
+		Data.Message m = new Data.Message();
+		m.idx = Data.next_idx();
+		m.room_idx = room.idx;
+		m.msg_type = type;
+		m.from = from.email;
+		m.name = from.name;
+		m.message = text;
+		m.regdt = Data.now();
+		m.random_message_idx = random_message_idx;
+		return m;
 	}
 
 	/** Stores a message and sends it to each member of the room; those away get it later. */
