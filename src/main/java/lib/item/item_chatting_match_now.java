@@ -154,8 +154,17 @@ public class item_chatting_match_now implements Parcelable {
 		}
 	}
 	
+	/** Highest first as numbers, as tend_avg_Comparator does; a value that fails to parse falls back to the string order. */
+	static int f_compare_number(String value1, String value2) {
+		try {
+			return Double.compare(Double.valueOf(value2), Double.valueOf(value1));
+		} catch(Exception e) {
+			return value2.compareTo(value1);
+		}
+	}
+	
 	/**
-	 * Orders by jisu1, descending, as strings. Because of this, "9" sorts ahead of "10".
+	 * Orders by jisu1, highest first, compared as numbers like tend_avg, so "10" comes before "9".
 	 */
 	public static class Response_Comparator implements Comparator<Object> {
 		// 비교 함수 
@@ -164,12 +173,12 @@ public class item_chatting_match_now implements Parcelable {
 			String value2 = ((item_chatting_match_now) en2).jisu1;
 			
 			// 역순 정렬
-			return  value2.compareTo(value1);
+			return f_compare_number(value1, value2);
 		}
 	}
 	
 	/**
-	 * Same as Response_Comparator but on jisu2: descending string order.
+	 * Same as Response_Comparator but on jisu2.
 	 */
 	public static class jisu2_Comparator implements Comparator<Object> {
 		// 비교 함수 
@@ -178,12 +187,12 @@ public class item_chatting_match_now implements Parcelable {
 			String value2 = ((item_chatting_match_now) en2).jisu2;
 			
 			// 역순 정렬
-			return  value2.compareTo(value1);
+			return f_compare_number(value1, value2);
 		}
 	}
 	
 	/**
-	 * Same as Response_Comparator but on jisu3: descending string order.
+	 * Same as Response_Comparator but on jisu3.
 	 */
 	public static class jisu3_Comparator implements Comparator<Object> {
 		// 비교 함수 
@@ -192,12 +201,12 @@ public class item_chatting_match_now implements Parcelable {
 			String value2 = ((item_chatting_match_now) en2).jisu3;
 			
 			// 역순 정렬
-			return  value2.compareTo(value1);
+			return f_compare_number(value1, value2);
 		}
 	}
 	
 	/**
-	 * Same as Response_Comparator but on jisu4: descending string order.
+	 * Same as Response_Comparator but on jisu4.
 	 */
 	public static class jisu4_Comparator implements Comparator<Object> {
 		// 비교 함수 
@@ -206,7 +215,7 @@ public class item_chatting_match_now implements Parcelable {
 			String value2 = ((item_chatting_match_now) en2).jisu4;
 			
 			// 역순 정렬
-			return  value2.compareTo(value1);
+			return f_compare_number(value1, value2);
 		}
 	}
 }

@@ -182,9 +182,7 @@ public class Match_Now_Test {
 
 		Activity result = App_Host.open(open);
 		assertEquals(List.of("ann", "bea"), names(result)); // nearest first; the personality match is even
-		result.findViewById(R.id.layout_type).performClick();
-		ViewGroup menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tracks);
-		menu.getChildAt(4).performClick(); // by popularity
+		sort(result, 5); // by popularity
 		assertEquals(List.of("bea", "ann"), names(result));
 
 		Activity again = App_Host.open(open);
@@ -196,6 +194,27 @@ public class Match_Now_Test {
 		row.findViewById(R.id.layout_chat).performClick();
 		TextView asked = ShadowDialog.getLatestDialog().findViewById(R.id.textview_chat_name);
 		App_Host.run_until(() -> asked.getText().toString().startsWith("bea ("));
+	}
+
+	/** Picks entry n (1..6) of the result screen's sort menu. */
+	private static void sort(Activity result, int n) {
+		result.findViewById(R.id.layout_type).performClick();
+		ViewGroup menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tracks);
+		menu.getChildAt(n - 1).performClick();
+	}
+
+	private static item_chatting_match_now scored(String name, String response, String etiquette) {
+		return new item_chatting_match_now(name + "@example.com", name, "F", "", response, etiquette, "0", "0", "0", "", "", "", "25", 1.0, "");
+	}
+
+	@Test
+	public void the_score_sorts_put_the_highest_score_first_as_a_number() {
+		ArrayList<item_chatting_match_now> found = new ArrayList<>(List.of(scored("ann", "100", "40"), scored("bea", "9", "100"), scored("fay", "10", "80")));
+		Activity result = App_Host.open(new Intent(app, Activity_Match_Now_Result.class).putParcelableArrayListExtra("arItem", found));
+		sort(result, 3); // by etiquette
+		assertEquals(List.of("bea", "fay", "ann"), names(result));
+		sort(result, 6); // by response
+		assertEquals(List.of("ann", "fay", "bea"), names(result));
 	}
 
 	@Test
