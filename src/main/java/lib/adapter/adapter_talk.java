@@ -300,10 +300,11 @@ public class adapter_talk extends BaseAdapter
 
 					lib_socket.init_thread_send(object_w);
 
-					// The resent copy is stored with send_flag "R" under the new id. It is written
-					// only to the database, not added to arItem.
+					// The resent copy is stored with send_flag "R" under the new id, in the database
+					// and in arItem, where the socket's echo replaces it.
 					item_talk item = new item_talk("T1", random_message_idx, room_idx, user_info.email, message, regdt, "Y", "R");
 					new db_talk_message(mActivity).f_insert_message(item);
+					arItem.add(item);
 
 					// The old message is removed from the database by its message_idx, then from
 					// the list by index.

@@ -440,15 +440,18 @@ public class Talk_Test {
 		View first = row(talk, 0);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.layout_me_err).getVisibility());
 		first.findViewById(R.id.btn_resend).performClick();
-		assertEquals(2, list(talk).getAdapter().getCount());
+		assertEquals(3, list(talk).getAdapter().getCount());
+		assertEquals("lost", ((item_talk) list(talk).getAdapter().getItem(2)).message);
 		String idx = ben.got("C1", "message", "lost").getString("message_idx");
-		App_Host.run_until(() -> q(() -> new db_talk_message(app).f_check_message_idx(idx)) == 1);
+		App_Host.run_until(() -> ((item_talk) list(talk).getAdapter().getItem(2)).message_idx.equals(idx));
+		assertEquals("Y", ((item_talk) list(talk).getAdapter().getItem(2)).send_flag);
+		assertEquals(1, new db_talk_message(app).f_check_message_idx(idx));
 		assertEquals(0, new db_talk_message(app).f_check_message_idx("100"));
 
 		row(talk, 0).findViewById(R.id.btn_del).performClick();
 		click_alert(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, new db_talk_message(app).f_check_message_idx("101"));
-		assertEquals(1, list(talk).getAdapter().getCount());
+		assertEquals(2, list(talk).getAdapter().getCount());
 
 		row(talk, 0).findViewById(R.id.imageview_thumb_others).performClick();
 		Intent profile = shadowOf(talk).getNextStartedActivity();
