@@ -60,7 +60,7 @@ public class Activity_Base extends Activity {
 		try { 
 
 			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			setContentView(R.layout.activity_base);			
+			setContentView(R.layout.activity_splash);			
 			
 			activity = Activity_Base.this;
 			

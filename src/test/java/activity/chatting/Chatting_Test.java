@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import activity.base.Activity_Base;
 import activity.chatting.talk.Activity_Chatting_Talk;
 import activity.navigation.Activity_Navigation_Main;
 import activity.profile.Activity_Profile_01;
@@ -157,9 +156,9 @@ public class Chatting_Test {
 
 	@Test
 	public void a_request_needs_a_message_of_1_to_100_characters_then_takes_a_heart_once() throws Throwable {
-		as(ANN);
+		Activity_Chatting_List host = list(ANN);
 		List<String> acts = new ArrayList<>();
-		Dialog popup = request_popup(App_Host.open(Activity_Base.class), BEN, acts);
+		Dialog popup = request_popup(host, BEN, acts);
 		assertTrue(((TextView) popup.findViewById(R.id.textview_chat_name)).getText().toString().startsWith("ben ("));
 
 		send(popup, "", R.string.Chat_01);
@@ -168,7 +167,7 @@ public class Chatting_Test {
 		assertEquals(List.of("chat_request"), acts);
 		assertEquals(Data.START_HEARTS - 1, Data.member(ANN).heart);
 
-		Dialog again = request_popup(App_Host.open(Activity_Base.class), BEN, acts);
+		Dialog again = request_popup(host, BEN, acts);
 		send(again, "Hello again", R.string.Chat_25);
 		assertEquals(Data.START_HEARTS - 1, Data.member(ANN).heart);
 	}
@@ -177,8 +176,7 @@ public class Chatting_Test {
 	public void already_chatting_and_blocked_requests_are_refused() throws Throwable {
 		room(BEN, ANN);
 		Data.member(CY).blocked.add(ANN);
-		as(ANN);
-		Activity host = App_Host.open(Activity_Base.class);
+		Activity host = list(ANN);
 		send(request_popup(host, BEN, new ArrayList<>()), "Hi", R.string.Chat_26);
 		send(request_popup(host, CY, new ArrayList<>()), "Hi", R.string.Chat_27);
 		assertEquals(Data.START_HEARTS, Data.member(ANN).heart);

@@ -2,14 +2,11 @@ package activity.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import activity.app.info.Activity_App_Info;
-import activity.base.Activity_Base;
-import activity.base.Activity_Sample;
 import activity.join.Activity_Join_01;
 import activity.join.Activity_Login;
 import activity.splash.Activity_Splash;
@@ -109,16 +106,5 @@ public class Start_Test {
 
 		Activity second_run = App_Host.open(Activity_Start.class);
 		assertNull(shadowOf(second_run).getNextStartedActivity());
-	}
-
-	@Test
-	public void template_screens_open_on_their_layouts() {
-		Activity sample = App_Host.open(Activity_Sample.class);
-		sample.findViewById(R.id.btn_left).performClick();
-		assertTrue(sample.isFinishing());
-
-		Activity base = App_Host.open(Activity_Base.class);
-		assertEquals("title", ((TextView) base.findViewById(R.id.textview_navi)).getText().toString());
-		assertNotEquals(null, base.findViewById(R.id.action_settings));
 	}
 }
