@@ -22,17 +22,15 @@ import org.json.JSONObject;
 
 public class Data {
 
-	/** Hearts a new member starts with; each chat request takes one. */
-	public static final int START_HEARTS = 3;
-
 	public static class Member {
 		public String email, password, name, birth, sex, d_id = "", push_id = "", location = "";
+		public int number; // the member's own number, in sign-up order
 		public String area = "", intro = "", hobby = "";
 		public String[] pics = { "", "", "", "", "" };
 		public int step = 0;
 		public int[] tendency = new int[5];
 		public Map<Integer, String> answers = new HashMap<>();
-		public int heart = START_HEARTS;
+		public int heart = 0; // bought in the store; each chat request takes one
 		public List<int[]> evaluations = new ArrayList<>(); // {manner, charm}
 		public int evals_given = 0; // appraisals this member sent
 		public List<String> reports = new ArrayList<>(); // reports this member received

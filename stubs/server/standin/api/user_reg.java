@@ -18,6 +18,7 @@ public class user_reg implements Api {
 		}
 		Data.Member m = new Data.Member();
 		m.email = email;
+		m.number = Data.members.size() + 1;
 		m.password = r.get("password");
 		m.name = r.get("nickname");
 		m.birth = r.get("birth");
