@@ -1,6 +1,7 @@
 /*
- * The app's host: Robolectric stands in for the phone. It grants the permissions the manifest asks
- * for (the app targets an SDK that grants them at install), runs the main looper while the app's
+ * The app's host: Robolectric stands in for the phone. Each run starts as a new process would, with
+ * no thread of the last run's app left. It grants the permissions the manifest asks for (the app
+ * targets an SDK that grants them at install), runs the main looper while the app's
  * worker threads post back to it, runs the services the app starts (the push service), opens the
  * activities the app starts, and prints a screen: each shown view's id and text.
  */
@@ -33,19 +34,41 @@ public final class App_Host {
 	private App_Host() {
 	}
 
+	/** The phone's one device id, which every context of the app reads (Tab_Host_Shadows.One_Device_Id). */
+	public static final String DEVICE_ID = "device-phone";
+
 	/** Starts the stand-in back end empty and grants the manifest's permissions. */
 	public static void boot() throws Exception {
-		// The phone of the last run hangs up; what its socket's reader then posts to that run's
-		// screens is dropped.
-		lib_socket.f_socket_close();
-		Thread.sleep(300);
+		// The phone of the last run hangs up, and its threads (the socket's reader, a check-in, a
+		// load) end; what they posted to that run's screens is dropped.
+		end_app_threads();
 		ShadowPausedLooper.resetLoopers();
 		Stand_In_Server.start();
 		Stand_In_Server.reset();
 		Application app = RuntimeEnvironment.getApplication();
 		String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 		if (asked != null) shadowOf(app).grantPermissions(asked);
-		shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setDeviceId("device-" + app.getPackageName()); // a phone has a device id
+	}
+
+	/** Hangs up the socket and waits until no thread runs the app's code any more. */
+	private static void end_app_threads() throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		for (Thread t = app_thread(); t != null; t = app_thread()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("the last run's thread did not end: " + t);
+			lib_socket.f_socket_close();
+			t.join(100);
+		}
+	}
+
+	private static Thread app_thread() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t == Thread.currentThread()) continue;
+			for (StackTraceElement e : t.getStackTrace()) {
+				String c = e.getClassName();
+				if (c.startsWith("activity.") || c.startsWith("lib.") || c.startsWith("widget.")) return t;
+			}
+		}
+		return null;
 	}
 
 	/** Runs the main looper and the started services until done() holds; fails after 15 seconds. */

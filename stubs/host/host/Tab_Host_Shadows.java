@@ -4,18 +4,22 @@
  * framework code back, so each tab's activity runs through the ActivityGroup's
  * LocalActivityManager as on a phone. On the phone's newer SDKs that path first asks whether the
  * intent is an SDK sandbox activity, which Robolectric's package manager cannot answer: here it
- * never is. Registered in src/test/resources/robolectric.properties.
+ * never is. The tab activities also have contexts of their own, each with its own
+ * TelephonyManager: as on a phone, every one of them reads the phone's one device id. Registered in
+ * src/test/resources/robolectric.properties.
  */
 package host;
 
 import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowViewGroup;
 
 public final class Tab_Host_Shadows {
@@ -41,6 +45,16 @@ public final class Tab_Host_Shadows {
 		@Implementation
 		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
 			return false;
+		}
+	}
+
+	@Implements(TelephonyManager.class)
+	public static class One_Device_Id extends ShadowTelephonyManager {
+
+		@Implementation
+		@Override
+		protected String getDeviceId() {
+			return App_Host.DEVICE_ID;
 		}
 	}
 }

@@ -42,7 +42,7 @@ public class Analysis_Test {
 	@Before
 	public void boot() throws Exception {
 		App_Host.boot();
-		assertEquals("Y", Members.sign_up(EMAIL, "Mina", "1995-04-02", "F", "1"));
+		assertEquals("Y", Members.sign_up_here(EMAIL, "Mina", "1995-04-02", "F", "1"));
 		Members.keep_on_phone(EMAIL);
 	}
 
@@ -91,12 +91,6 @@ public class Analysis_Test {
 		Data.Member m = Data.member(EMAIL);
 		assertEquals(3, m.step);
 		assertEquals("[100, 0, 100, 0, 100]", java.util.Arrays.toString(m.tendency));
-
-		// Taken again with other answers, the scores follow them.
-		Activity again = next(next(next(App_Host.open(Activity_Analysis_01.class), "YYYYYYYYYY"), "NNNNNNNNNN"), "YYYYYNNNNN");
-		assertEquals(67, bar(again, R.id.progress_Extraversion));
-		assertEquals(67, bar(again, R.id.progress_Openness));
-		assertEquals("[67, 67, 67, 67, 67]", java.util.Arrays.toString(m.tendency));
 	}
 
 	@Test

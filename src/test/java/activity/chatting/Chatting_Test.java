@@ -55,9 +55,9 @@ public class Chatting_Test {
 	@Before
 	public void boot() throws Exception {
 		App_Host.boot();
-		Members.sign_up(ANN, "ann", "1990-01-01", "F", "1");
-		Members.sign_up(BEN, "ben", "1988-05-05", "M", "1");
-		Members.sign_up(CY, "cy", "1992-03-03", "F", "1");
+		Members.sign_up_here(ANN, "ann", "1990-01-01", "F", "1");
+		Members.sign_up_here(BEN, "ben", "1988-05-05", "M", "1");
+		Members.sign_up_here(CY, "cy", "1992-03-03", "F", "1");
 		Members.sign_up(DEE, "dee", "1991-02-02", "M", "1");
 	}
 
@@ -68,7 +68,9 @@ public class Chatting_Test {
 		Members.keep_on_phone(email);
 	}
 
+	/** A request; the sender has the heart it takes. */
 	private String request(String from, String to) {
+		Data.member(from).heart++;
 		lib_http_json_api_chat_req req = new lib_http_json_api_chat_req();
 		req.post(from, to, "Hello from " + from);
 		return req.return_flag;
@@ -156,6 +158,7 @@ public class Chatting_Test {
 
 	@Test
 	public void a_request_needs_a_message_of_1_to_100_characters_then_takes_a_heart_once() throws Throwable {
+		Data.member(ANN).heart = 1;
 		Activity_Chatting_List host = list(ANN);
 		List<String> acts = new ArrayList<>();
 		Dialog popup = request_popup(host, BEN, acts);
@@ -165,26 +168,26 @@ public class Chatting_Test {
 		send(popup, "x".repeat(101), R.string.Chat_23);
 		send(popup, "Hello Ben", R.string.Chat_24);
 		assertEquals(List.of("chat_request"), acts);
-		assertEquals(Data.START_HEARTS - 1, Data.member(ANN).heart);
+		assertEquals(0, Data.member(ANN).heart);
 
 		Dialog again = request_popup(host, BEN, acts);
 		send(again, "Hello again", R.string.Chat_25);
-		assertEquals(Data.START_HEARTS - 1, Data.member(ANN).heart);
+		assertEquals(0, Data.member(ANN).heart);
 	}
 
 	@Test
 	public void already_chatting_and_blocked_requests_are_refused() throws Throwable {
 		room(BEN, ANN);
 		Data.member(CY).blocked.add(ANN);
+		Data.member(ANN).heart = 1;
 		Activity host = list(ANN);
 		send(request_popup(host, BEN, new ArrayList<>()), "Hi", R.string.Chat_26);
 		send(request_popup(host, CY, new ArrayList<>()), "Hi", R.string.Chat_27);
-		assertEquals(Data.START_HEARTS, Data.member(ANN).heart);
+		assertEquals(1, Data.member(ANN).heart);
 	}
 
 	@Test
-	public void without_hearts_a_request_offers_the_store_tab_and_so_does_the_heart() throws Throwable {
-		Data.member(ANN).heart = 0;
+	public void a_new_member_has_no_hearts_so_a_request_offers_the_store_tab_and_so_does_the_heart() throws Throwable {
 		as(ANN);
 		Activity_Navigation_Main main = main();
 		Activity_Chatting_List list = list(ANN);

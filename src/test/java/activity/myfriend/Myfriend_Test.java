@@ -28,10 +28,8 @@ import java.util.List;
 import lib.db.db_talk_message;
 import lib.http.json.lib_http_json_api_chat_rec_open;
 import lib.http.json.lib_http_json_api_chat_req;
-import lib.http.json.lib_http_json_api_leftmenu;
 import lib.http.json.lib_http_json_api_myfriend_del;
 import lib.http.json.lib_http_json_api_myfriend_reg;
-import lib.http.json.lib_http_json_api_store_buy;
 import lib.item.item_talk;
 
 import org.junit.Before;
@@ -53,21 +51,21 @@ public class Myfriend_Test {
 	@Before
 	public void boot() throws Exception {
 		App_Host.boot();
-		Members.sign_up(ANN, "ann", "1990-01-01", "F", "1");
+		Members.sign_up_here(ANN, "ann", "1990-01-01", "F", "1");
 		Members.sign_up(BEN, "ben", "1988-05-05", "M", "1");
 		Members.sign_up(CY, "cy", "1992-03-03", "F", "1");
 		Members.keep_on_phone(ANN);
 	}
 
-	/** Ann buys a friend item for 10 friends and 30 days (a purchase set by the test). */
+	/** Ann has a friend item for 10 friends and 30 days, as bought in the store. */
 	private static void buy_friend_item() {
-		lib_http_json_api_store_buy buy = new lib_http_json_api_store_buy();
-		buy.post("3", "buy", ANN, Members.PASSWORD, "10", "30", "0", "A", "{\"purchaseToken\":\"friend-1\"}", "sig");
-		assertEquals("Y", buy.return_flag);
+		Data.member(ANN).friend_enddt = Data.today_plus(30);
+		Data.member(ANN).friend_limit = 10;
 	}
 
-	/** An accepted request opens a room, where Ann adds the other as a friend (the room's friend button call). */
+	/** An accepted request (the other has the heart it takes) opens a room, where Ann adds the other as a friend (the room's friend button call). */
 	private static String friend_from_room(String other) {
+		Data.member(other).heart = 1;
 		new lib_http_json_api_chat_req().post(other, ANN, "hi");
 		new lib_http_json_api_chat_rec_open().post("open", String.valueOf(Data.requests.get(Data.requests.size() - 1).idx), ANN, other);
 		lib_http_json_api_myfriend_reg reg = new lib_http_json_api_myfriend_reg(null);
@@ -97,11 +95,16 @@ public class Myfriend_Test {
 		return false;
 	}
 
+	/** The side menu, once it has loaded its counts and the member's items. */
+	private static Activity menu_loaded(Activity tab) {
+		App_Host.run_until(() -> ((TextView) tab.findViewById(R.id.textview_sidemenu_chatting_cnt)).length() > 0);
+		return tab;
+	}
+
 	/** Opens the friends tab from the side menu once the menu knows the friend item. */
 	private static Activity_Myfriend friends() {
 		Activity_Navigation_Main main = App_Host.open(Activity_Navigation_Main.class);
-		App_Host.run_until(() -> "1".equals(lib_http_json_api_leftmenu.valid));
-		main.getCurrentActivity().findViewById(R.id.layout_sidemenu_myfriend).performClick();
+		menu_loaded(main.getCurrentActivity()).findViewById(R.id.layout_sidemenu_myfriend).performClick();
 		App_Host.run_until(() -> main.getCurrentActivity() instanceof Activity_Myfriend && list(main.getCurrentActivity()).getAdapter() != null);
 		return (Activity_Myfriend) main.getCurrentActivity();
 	}
@@ -109,8 +112,7 @@ public class Myfriend_Test {
 	@Test
 	public void the_friends_row_offers_the_store_until_a_friend_item_is_bought_there() {
 		Activity_Navigation_Main main = App_Host.open(Activity_Navigation_Main.class);
-		Activity today = main.getCurrentActivity();
-		App_Host.run_until(() -> "0".equals(lib_http_json_api_leftmenu.valid));
+		Activity today = menu_loaded(main.getCurrentActivity());
 		today.findViewById(R.id.layout_sidemenu_myfriend).performClick();
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(today.getString(R.string.Chat_35), shadowOf(offer).getMessage().toString());
@@ -123,13 +125,15 @@ public class Myfriend_Test {
 		IabHelper.queueTestPurchase(new Purchase("friend_d_10_20", "{\"purchaseToken\":\"friend-2\"}", "sig"));
 		ListView items = store.findViewById(R.id.listview_store_2);
 		items.performItemClick(items.getChildAt(1), 1, 1);
-		App_Host.run_until(() -> "1".equals(lib_http_json_api_leftmenu.valid));
+		// the store shows the item's last day once the purchase is credited and the menu reloaded
+		App_Host.run_until(() -> !Data.member(ANN).friend_enddt.equals("")
+				&& ((TextView) store.findViewById(R.id.textviewstore_type_num)).getText().toString().equals(Members.last_day(Data.member(ANN).friend_enddt)));
 
 		store.findViewById(R.id.layout_sidemenu_myfriend).performClick();
 		App_Host.run_until(() -> main.getCurrentActivity() instanceof Activity_Myfriend && list(main.getCurrentActivity()).getAdapter() != null);
 		Activity friends = main.getCurrentActivity();
 		String screen = App_Host.screen(friends);
-		assertTrue(screen, screen.contains("textview_friend: (" + friends.getString(R.string.menu_myfriend_d) + " : " + Data.today_plus(19) + ")"));
+		assertTrue(screen, screen.contains("textview_friend: (" + friends.getString(R.string.menu_myfriend_d) + " : " + Members.last_day(Data.member(ANN).friend_enddt) + ")"));
 		assertTrue(screen, screen.contains("textview_noimg: " + friends.getString(R.string.Chat_42)));
 	}
 

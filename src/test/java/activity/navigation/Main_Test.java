@@ -2,11 +2,13 @@ package activity.navigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import activity.chatting.Activity_Chatting_List;
 import activity.splash.Activity_Splash;
+import activity.start.Activity_Start;
 import activity.store.Activity_Store;
 import activity.today.match.Activity_Today_Match_New;
 
@@ -44,12 +46,12 @@ import support.Members;
 @RunWith(RobolectricTestRunner.class)
 public class Main_Test {
 
-	private static final String ANN = "ann@example.com", BEN = "ben@example.com", CY = "cy@example.com", EVE = "eve@example.com";
+	private static final String ANN = "ann@example.com", BEN = "ben@example.com", CY = "cy@example.com";
 
 	@Before
 	public void boot() throws Exception {
 		App_Host.boot();
-		Members.sign_up(ANN, "ann", "1990-01-01", "F", "1");
+		Members.sign_up_here(ANN, "ann", "1990-01-01", "F", "1");
 		Members.keep_on_phone(ANN);
 	}
 
@@ -61,8 +63,15 @@ public class Main_Test {
 		return ((TabHost) main.findViewById(R.id.tabHost)).getCurrentTabTag();
 	}
 
-	/** The room of an accepted request, made through the app's own chat calls. */
+	/** The side menu, once it has loaded its counts. */
+	private static Activity menu_loaded(Activity tab) {
+		App_Host.run_until(() -> ((TextView) tab.findViewById(R.id.textview_sidemenu_chatting_cnt)).length() > 0);
+		return tab;
+	}
+
+	/** The room of an accepted request, made through the app's own chat calls (the sender has the heart it takes). */
 	private static Data.Room room(String from, String to) {
+		Data.member(from).heart++;
 		new lib_http_json_api_chat_req().post(from, to, "hi");
 		new lib_http_json_api_chat_rec_open().post("open", String.valueOf(Data.requests.get(Data.requests.size() - 1).idx), to, from);
 		return Data.room_of(from, to);
@@ -88,6 +97,7 @@ public class Main_Test {
 		Members.sign_up(BEN, "ben", "1988-05-05", "M", "1");
 		Members.sign_up(CY, "cy", "1992-03-03", "F", "1");
 		room(BEN, ANN);
+		Data.member(ANN).heart = 1;
 		new lib_http_json_api_chat_req().post(ANN, CY, "hello");
 		Activity_Navigation_Main main = App_Host.open(Activity_Navigation_Main.class);
 		Activity today = main.getCurrentActivity();
@@ -106,7 +116,7 @@ public class Main_Test {
 	@Test
 	public void friends_row_without_a_friend_item_offers_the_store_and_help_row_opens_a_mail() {
 		Activity_Navigation_Main main = App_Host.open(Activity_Navigation_Main.class);
-		Activity today = main.getCurrentActivity();
+		Activity today = menu_loaded(main.getCurrentActivity());
 
 		today.findViewById(R.id.layout_sidemenu_myfriend).performClick();
 		AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -132,16 +142,35 @@ public class Main_Test {
 	}
 
 	@Test
+	public void the_check_in_reaches_the_back_end_with_this_phones_device_and_push_ids() {
+		new lib_sharePreferences().setAppPreferences_str(RuntimeEnvironment.getApplication(), lib_sharePreferences.GCM_KEY, "push-phone");
+		App_Host.open(Activity_Navigation_Main.class);
+		App_Host.run_until(() -> Data.member(ANN).push_id.equals("push-phone"));
+		assertEquals(App_Host.DEVICE_ID, Data.member(ANN).d_id);
+	}
+
+	@Test
+	public void a_check_in_of_a_member_now_on_another_phone_logs_out_to_the_start_screen() {
+		Data.member(ANN).d_id = "device-other"; // Ann has logged in on another phone since
+		Activity_Navigation_Main main = App_Host.open(Activity_Navigation_Main.class);
+		String moved = main.getString(R.string.login_err_2);
+		App_Host.run_until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& moved.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Activity match_now = main.getLocalActivityManager().getActivity(Activity_Navigation_Main.tab_match_now); // the tab that checks in
+		App_Host.run_until(match_now::isFinishing);
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+				&& !next.getComponent().getClassName().equals(Activity_Start.class.getName())) {
+		}
+		assertNotNull(next);
+		assertEquals("", new db_user(RuntimeEnvironment.getApplication()).f_select_item().email);
+	}
+
+	@Test
 	public void a_message_sent_while_the_member_was_away_lands_in_the_talk_database() throws Throwable {
-		// Eve, whom no earlier test kept on the phone: a chat socket of an earlier test may still be
-		// connected as ann (lib_socket keeps it in statics), and then ann would not count as away.
 		Members.sign_up(BEN, "ben", "1988-05-05", "M", "1");
-		Members.sign_up(EVE, "eve", "1993-04-04", "F", "1");
-		db_user phone = new db_user(RuntimeEnvironment.getApplication());
-		phone.f_drop_table();
-		phone.f_create_table();
-		Members.keep_on_phone(EVE);
-		Data.Room room = room(BEN, EVE);
+		Data.Room room = room(BEN, ANN);
 		Data.Message sent = new Data.Message();
 		sent.idx = Data.next_idx();
 		sent.room_idx = room.idx;
@@ -154,7 +183,7 @@ public class Main_Test {
 		synchronized (Data.class) {
 			Chat_Socket.send_to_room(room, sent);
 		}
-		assertTrue(sent.pending.contains(EVE));
+		assertTrue(sent.pending.contains(ANN));
 
 		App_Host.open(Activity_Navigation_Main.class);
 		db_talk_message db = new db_talk_message(RuntimeEnvironment.getApplication());
@@ -168,6 +197,6 @@ public class Main_Test {
 		item_talk stored = db.f_select_message_last(String.valueOf(room.idx));
 		assertEquals("are you there?", stored.message);
 		assertEquals(BEN, stored.from_email);
-		assertFalse(sent.pending.contains(EVE));
+		assertFalse(sent.pending.contains(ANN));
 	}
 }

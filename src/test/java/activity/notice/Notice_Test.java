@@ -28,7 +28,7 @@ public class Notice_Test {
 	@Before
 	public void boot() throws Exception {
 		App_Host.boot();
-		Members.sign_up("ann@example.com", "ann", "1990-01-01", "F", "1");
+		Members.sign_up_here("ann@example.com", "ann", "1990-01-01", "F", "1");
 		Members.keep_on_phone("ann@example.com");
 	}
 

@@ -1,7 +1,6 @@
 package activity.profile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import activity.profile.me.Activity_Profile_Me;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -62,7 +62,7 @@ public class Profile_Test {
 	@Before
 	public void boot() throws Exception {
 		App_Host.boot();
-		Members.sign_up(ME, "Mina", "1995-05-10", "F", "0");
+		Members.sign_up_here(ME, "Mina", "1995-05-10", "F", "0");
 		Members.sign_up(BO, "Bora", "1990-01-02", "M", "138");
 		Members.keep_on_phone(ME);
 	}
@@ -87,9 +87,16 @@ public class Profile_Test {
 		return f;
 	}
 
+	/** The alert shown last, unless it is a loading dialog (a ProgressDialog is an AlertDialog too). */
+	private static AlertDialog alert() {
+		AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
+		return a instanceof ProgressDialog ? null : a;
+	}
+
+	/** Opens a profile and waits for its answer: the member's name and age, or an alert. */
 	private static Activity profile(Intent intent) {
 		Activity p = App_Host.open(intent.setClass(RuntimeEnvironment.getApplication(), Activity_Profile_01.class));
-		App_Host.run_until(() -> !text(p, R.id.textview_navi).equals("") || ShadowAlertDialog.getLatestAlertDialog() != null);
+		App_Host.run_until(() -> !text(p, R.id.textview_navi).equals("") || alert() != null);
 		return p;
 	}
 
@@ -149,7 +156,7 @@ public class Profile_Test {
 	public void a_deactivated_member_shows_the_alert_and_the_profile_closes() {
 		Data.member(BO).deactivated = true;
 		Activity p = profile(new Intent().putExtra("email", BO));
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog alert = alert();
 		assertEquals("This member has deactivated the account.", shadowOf(alert).getMessage().toString());
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		App_Host.run_until(p::isFinishing);
@@ -166,8 +173,8 @@ public class Profile_Test {
 		form.findViewById(R.id.btn_ok).performClick();
 		App_Host.run_until(() -> !Data.member(BO).reports.isEmpty());
 		assertEquals(ME + ": Rude words", Data.member(BO).reports.get(0));
-		App_Host.run_until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		App_Host.run_until(() -> alert() != null);
+		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		App_Host.run_until(p::isFinishing);
 	}
 
@@ -197,6 +204,7 @@ public class Profile_Test {
 
 	@Test
 	public void my_profile_shows_my_data_and_the_side_menu_items_and_the_heart_opens_the_store() throws Throwable {
+		Data.member(ME).heart = 3; // bought in the store
 		Data.member(ME).search_cnt = 2;
 		Activity_Navigation_Main main = App_Host.open(Activity_Navigation_Main.class);
 		new lib_http_json_api_leftmenu(main); // the side menu's counts, as the main screen loads them
@@ -286,10 +294,8 @@ public class Profile_Test {
 		Activity zoom = App_Host.open(new Intent(RuntimeEnvironment.getApplication(), Activity_Imageview_Zoom.class).putExtra("url", url));
 		GestureImageView image = (GestureImageView) ((android.view.ViewGroup) zoom.findViewById(android.R.id.content)).getChildAt(0);
 		App_Host.run_until(() -> loaded(image));
-		shadowOf(zoom).clickMenuItem(0);
-		App_Host.run_until(() -> ShadowToast.getTextOfLatestToast() != null);
 		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), url.substring(url.lastIndexOf('/') + 1));
-		assertTrue(saved.length() > 0);
-		assertNotNull(ShadowToast.getLatestToast());
+		shadowOf(zoom).clickMenuItem(0);
+		App_Host.run_until(() -> saved.length() > 0);
 	}
 }

@@ -49,7 +49,7 @@ public class Setting_Test {
 	@Before
 	public void boot() throws Exception {
 		App_Host.boot();
-		Members.sign_up(ANN, "ann", "1990-01-01", "F", "1");
+		Members.sign_up_here(ANN, "ann", "1990-01-01", "F", "1");
 		Members.sign_up(BEN, "ben", "1988-05-05", "M", "1");
 		Members.keep_on_phone(ANN);
 	}
@@ -68,11 +68,13 @@ public class Setting_Test {
 
 	private static String login(String password) {
 		lib_http_json_api_login login = new lib_http_json_api_login();
-		login.post(ANN, password, "device-ann", "push-ann");
+		login.post(ANN, password, App_Host.DEVICE_ID, "push-ann");
 		return login.return_flag;
 	}
 
+	/** Ben's request (with the heart it takes), accepted: a room for both. */
 	private static Data.Room room() {
+		Data.member(BEN).heart = 1;
 		new lib_http_json_api_chat_req().post(BEN, ANN, "hi");
 		new lib_http_json_api_chat_rec_open().post("open", String.valueOf(Data.requests.get(Data.requests.size() - 1).idx), ANN, BEN);
 		return Data.room_of(ANN, BEN);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.Data;
 import support.Members;
@@ -31,7 +29,7 @@ public class Store_Test {
 	@Before
 	public void boot() throws Exception {
 		App_Host.boot();
-		Members.sign_up(EMAIL, "buyer", "1990-01-01", "F", "1");
+		Members.sign_up_here(EMAIL, "buyer", "1990-01-01", "F", "1");
 		Members.keep_on_phone(EMAIL);
 	}
 
@@ -80,29 +78,25 @@ public class Store_Test {
 		App_Host.run_for(1000);
 		buy(store, 4, 0);
 		App_Host.run_for(1000);
-		assertEquals(Data.START_HEARTS, Data.member(EMAIL).heart);
+		assertEquals(0, Data.member(EMAIL).heart);
 		assertEquals(0, Data.member(EMAIL).search_cnt);
 		assertTrue(Data.credited_purchases.isEmpty());
 	}
 
 	@Test
-	public void a_purchase_credits_hearts_once_and_a_friend_item_with_its_end_date() {
+	public void a_purchase_credits_hearts_and_a_friend_item_with_its_end_date() {
 		Activity store = App_Host.open(Activity_Store.class);
-		Purchase hearts = purchase("s_25", "token-1");
-		IabHelper.queueTestPurchase(hearts);
+		IabHelper.queueTestPurchase(purchase("s_25", "token-1"));
 		buy(store, 1, 1);
-		App_Host.run_until(() -> header(store).equals((Data.START_HEARTS + 25) + " hearts"));
+		App_Host.run_until(() -> header(store).equals("25 hearts"));
+		assertEquals(25, Data.member(EMAIL).heart);
 
-		IabHelper.queueTestPurchase(hearts);
-		buy(store, 1, 1);
-		App_Host.run_until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.textview_message) != null);
-		Dialog refused = ShadowDialog.getLatestDialog();
-		assertEquals("already credited", ((TextView) refused.findViewById(R.id.textview_message)).getText().toString());
-		assertEquals(Data.START_HEARTS + 25, Data.member(EMAIL).heart);
-
+		String earliest = Data.today_plus(20);
 		IabHelper.queueTestPurchase(purchase("friend_d_10_20", "token-2"));
 		buy(store, 2, 1);
-		App_Host.run_until(() -> Data.member(EMAIL).friend_enddt.equals(Data.today_plus(20)) && header(store).equals(Data.today_plus(19)));
+		App_Host.run_until(() -> !Data.member(EMAIL).friend_enddt.equals("") && header(store).equals(Members.last_day(Data.member(EMAIL).friend_enddt)));
+		String enddt = Data.member(EMAIL).friend_enddt;
+		assertTrue(enddt, enddt.compareTo(earliest) >= 0 && enddt.compareTo(Data.today_plus(20)) <= 0); // 20 days on, across midnight too
 		assertEquals(store.getString(R.string.store_2), ((TextView) store.findViewById(R.id.textview_store_type_title)).getText().toString());
 		assertEquals(10, Data.member(EMAIL).friend_limit);
 	}

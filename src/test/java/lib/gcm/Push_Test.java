@@ -48,7 +48,7 @@ public class Push_Test {
 	@Before
 	public void boot() throws Exception {
 		App_Host.boot();
-		Members.sign_up(ANN, "ann", "1990-01-01", "F", "1");
+		Members.sign_up_here(ANN, "ann", "1990-01-01", "F", "1");
 		Members.keep_on_phone(ANN);
 		app = RuntimeEnvironment.getApplication();
 	}

@@ -42,7 +42,6 @@ import lib.db.db_user;
 import lib.etc.lib_sharePreferences;
 import lib.http.json.lib_http_json_api_chat_rec_open;
 import lib.http.json.lib_http_json_api_chat_req;
-import lib.http.json.lib_http_json_api_store_buy;
 import lib.item.item_talk;
 import lib.socket.lib_socket;
 import lib.util.lib_util_http;
@@ -114,8 +113,9 @@ public class Talk_Test {
 	@Before
 	public void boot() throws Exception {
 		App_Host.boot();
-		Members.sign_up(ANN, "ann", "1990-01-01", "F", "1");
+		Members.sign_up_here(ANN, "ann", "1990-01-01", "F", "1");
 		Members.sign_up(BEN, "ben", "1988-05-05", "M", "1");
+		Data.member(BEN).heart = 1;
 		new lib_http_json_api_chat_req().post(BEN, ANN, "Hello");
 		new lib_http_json_api_chat_rec_open().post("open", String.valueOf(Data.requests.get(0).idx), ANN, BEN);
 		room = String.valueOf(Data.room_of(ANN, BEN).idx);
@@ -419,9 +419,8 @@ public class Talk_Test {
 		assertTrue(Data.member(ANN).friends.isEmpty());
 		click_alert(AlertDialog.BUTTON_POSITIVE);
 
-		lib_http_json_api_store_buy buy = new lib_http_json_api_store_buy();
-		buy.post("3", "buy", ANN, Members.PASSWORD, "1", "30", "0", "A", "{\"purchaseToken\":\"friend-1\"}", "sig");
-		assertEquals("Y", buy.return_flag);
+		Data.member(ANN).friend_enddt = Data.today_plus(30); // a friend item for one friend, bought in the store
+		Data.member(ANN).friend_limit = 1;
 		add_friend(talk, R.string.Chat_32);
 		assertTrue(Data.member(ANN).friends.contains(BEN));
 		add_friend(talk, R.string.Chat_36);

@@ -1,7 +1,6 @@
 package activity.match.now;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import activity.chatting.Activity_Popup_Chatting_Receive;
 import activity.event.popup.Activity_Event_Popup;
 import activity.profile.Activity_Profile_01;
-import activity.start.Activity_Start;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -18,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,7 +31,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import lib.db.db_event;
-import lib.db.db_user;
 import lib.etc.lib_sharePreferences;
 import lib.http.json.lib_http_json_api_chat_req;
 import lib.http.json.lib_http_json_api_match_now;
@@ -65,9 +61,7 @@ public class Match_Now_Test {
 	@Before
 	public void boot() throws Exception {
 		App_Host.boot();
-		// The phone's device id, as the member signed up with it.
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("device-me");
-		Members.sign_up(ME, "me", birth(30), "M", "0");
+		Members.sign_up_here(ME, "me", birth(30), "M", "0");
 		Members.keep_on_phone(ME);
 	}
 
@@ -162,9 +156,9 @@ public class Match_Now_Test {
 		assertEquals("Ghana", ((TextView) again.findViewById(R.id.textViewLocation)).getText().toString());
 	}
 
-	/** A member's check-in, through the app's own call. */
-	private static void check_in(String email, String nick, String lat, String lng) {
-		new lib_http_json_api_push_info().post(email, "device-" + nick, "push-" + nick, lat, lng);
+	/** A member's check-in from their phone, through the app's own call. */
+	private static void check_in(String email, String device, String lat, String lng) {
+		new lib_http_json_api_push_info().post(email, device, "push-" + email, lat, lng);
 	}
 
 	@Test
@@ -172,9 +166,10 @@ public class Match_Now_Test {
 		Members.sign_up("ann@example.com", "ann", birth(25), "F", "0");
 		Members.sign_up("bea@example.com", "bea", birth(25), "F", "0");
 		Members.sign_up("dan@example.com", "dan", birth(25), "M", "0");
-		check_in(ME, "me", "37.50", "127.00");
-		check_in("ann@example.com", "ann", "37.51", "127.01");
-		check_in("bea@example.com", "bea", "35.10", "129.00");
+		check_in(ME, App_Host.DEVICE_ID, "37.50", "127.00");
+		check_in("ann@example.com", "device-ann", "37.51", "127.01");
+		check_in("bea@example.com", "device-bea", "35.10", "129.00");
+		Data.member("dan@example.com").heart = 1;
 		new lib_http_json_api_chat_req().post("dan@example.com", "bea@example.com", "hello"); // bea is asked more often
 		lib_http_json_api_match_now found = new lib_http_json_api_match_now();
 		found.post(ME, false, "1");
@@ -266,19 +261,9 @@ public class Match_Now_Test {
 	}
 
 	@Test
-	public void a_check_in_from_another_phone_logs_out_to_the_start_screen() {
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("device-other");
-		Activity tab = App_Host.open(Activity_Match_Now.class);
-		App_Host.run_until(() -> message().equals(tab.getString(R.string.login_err_2)));
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		App_Host.run_until(tab::isFinishing);
-		assertNotNull(started(tab, Activity_Start.class));
-		assertEquals("", new db_user(app).f_select_item().email);
-	}
-
-	@Test
 	public void waiting_chat_requests_open_their_popup_unless_it_is_turned_off() throws Exception {
 		Members.sign_up("ann@example.com", "ann", birth(25), "F", "0");
+		Data.member("ann@example.com").heart = 1;
 		new lib_http_json_api_chat_req().post("ann@example.com", ME, "hello");
 		Activity tab = App_Host.open(Activity_Match_Now.class);
 		App_Host.run_until(() -> started(tab, Activity_Popup_Chatting_Receive.class) != null);

@@ -23,9 +23,7 @@ import com.jalvetix.bringchat.R;
 
 import host.App_Host;
 
-import lib.http.json.lib_http_json_api_leftmenu;
 import lib.http.json.lib_http_json_api_login;
-import lib.http.json.lib_http_json_api_store_buy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +45,16 @@ public class Today_Match_Test {
 
 	private static void sign_up(String name) throws Exception {
 		assertEquals("Y", Members.sign_up(name + "@example.com", name, "1995-03-04", "F", "KR"));
+	}
+
+	/** Signs up the member the test then keeps on this phone. */
+	private static void sign_up_here(String name) throws Exception {
+		assertEquals("Y", Members.sign_up_here(name + "@example.com", name, "1995-03-04", "F", "KR"));
+	}
+
+	/** The grid, once its side menu has loaded the member's items. */
+	private static void menu_loaded(Activity grid) {
+		App_Host.run_until(() -> ((TextView) grid.findViewById(R.id.textview_sidemenu_chatting_cnt)).length() > 0);
 	}
 
 	/** Waits for the next whole second, so that later sign-ups and logins are strictly newer. */
@@ -86,21 +94,21 @@ public class Today_Match_Test {
 
 	@Test
 	public void grid_shows_the_newest_first_four_a_row_loads_the_next_page_at_the_end_and_reloads_on_pull() throws Exception {
-		sign_up("first");
-		next_second();
-		for (int i = 0; i < 100; i++) sign_up(String.format("m%03d", i));
+		// 104 sign-ups within a few seconds: many share their second, also across the page boundary
+		sign_up_here("first");
+		for (int i = 0; i < 103; i++) sign_up(String.format("m%03d", i));
 		Activity grid = open_grid("first");
 		ListView list = list(grid);
 
 		assertEquals(1 + 25, list.getAdapter().getCount());
-		assertEquals("m099 m098 m097 m096", row(list, 1));
+		assertEquals("m102 m101 m100 m099", row(list, 1));
 
 		// the user drags the list up to its end: the page after the cursor arrives
 		touch(list, MotionEvent.ACTION_DOWN, 400);
 		touch(list, MotionEvent.ACTION_MOVE, 100);
 		list.setSelection(list.getCount() - 1);
 		App_Host.run_until(() -> list.getAdapter().getCount() == 1 + 26);
-		assertEquals("first", row(list, 26));
+		assertEquals("m002 m001 m000 first", row(list, 26));
 
 		// a new member, then a pull from the top reloads the first page
 		sign_up("late");
@@ -118,7 +126,7 @@ public class Today_Match_Test {
 	@Test
 	public void filter_latest_active_reorders_the_grid_after_save() throws Exception {
 		sign_up("ann");
-		sign_up("bob");
+		sign_up_here("bob");
 		next_second();
 		lib_http_json_api_login login = new lib_http_json_api_login();
 		login.post("ann@example.com", Members.PASSWORD, "device-ann", "push-ann");
@@ -137,7 +145,7 @@ public class Today_Match_Test {
 	@Test
 	public void popup_shows_the_member_without_greeting_and_opens_the_profile() throws Exception {
 		sign_up("ann");
-		sign_up("bob");
+		sign_up_here("bob");
 		Activity grid = open_grid("bob");
 		ViewGroup row = (ViewGroup) list(grid).getChildAt(1);
 		row.findViewById(R.id.include_2).findViewById(R.id.layout_root).performClick();
@@ -153,12 +161,10 @@ public class Today_Match_Test {
 
 	@Test
 	public void greeting_with_a_show_item_is_stored_and_shown_in_the_strip() throws Exception {
-		sign_up("ann");
-		lib_http_json_api_store_buy buy = new lib_http_json_api_store_buy();
-		buy.post("1", "buy", "ann@example.com", Members.PASSWORD, "1", "30", "0", "A", "{\"purchaseToken\":\"show-1\"}", "sig");
-		assertEquals("Y", buy.return_flag);
+		sign_up_here("ann");
+		Data.member("ann@example.com").show_enddt = Data.today_plus(30); // a greeting strip, bought in the store
 		Activity grid = open_grid("ann");
-		App_Host.run_until(() -> "1".equals(lib_http_json_api_leftmenu.show_valid));
+		menu_loaded(grid);
 
 		list(grid).getChildAt(0).findViewById(R.id.imageViewBoast).performClick();
 		android.app.Dialog popup = ShadowDialog.getLatestDialog();
@@ -179,9 +185,9 @@ public class Today_Match_Test {
 
 	@Test
 	public void greeting_without_a_show_item_offers_the_store() throws Exception {
-		sign_up("ann");
+		sign_up_here("ann");
 		Activity grid = open_grid("ann");
-		App_Host.run_until(() -> "0".equals(lib_http_json_api_leftmenu.show_valid));
+		menu_loaded(grid);
 
 		list(grid).getChildAt(0).findViewById(R.id.imageViewBoast).performClick();
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
