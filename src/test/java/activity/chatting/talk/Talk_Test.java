@@ -38,7 +38,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import lib.db.db_talk_message;
-import lib.db.db_user;
 import lib.etc.lib_sharePreferences;
 import lib.http.json.lib_http_json_api_chat_rec_open;
 import lib.http.json.lib_http_json_api_chat_req;
@@ -128,13 +127,8 @@ public class Talk_Test {
 
 	@After
 	public void hang_up() throws Exception {
+		// the partner's phone hangs up; the host hangs up this phone before the next test
 		if (ben != null) ben.s.close();
-		// the phone forgets its member and hangs up, so that its socket stays down for the next test
-		db_user db = new db_user(app);
-		db.f_drop_table();
-		db.f_create_table();
-		lib_socket.f_socket_close();
-		App_Host.run_for(300);
 	}
 
 	/** The phone's home screen with its socket connected, as the main screen leaves it. */
