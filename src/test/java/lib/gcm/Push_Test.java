@@ -113,6 +113,7 @@ public class Push_Test {
 		Intent room = shadowOf(tapped).getNextStartedActivity();
 		assertEquals(Activity_Chatting_Talk.class.getName(), room.getComponent().getClassName());
 		assertEquals("7", room.getStringExtra("room_idx"));
+		assertEquals("ben@example.com", room.getStringExtra("email"));
 		App_Host.run_until(() -> lib_socket.f_check_socket().equals("Y"));
 	}
 

@@ -63,6 +63,7 @@ public class Activity_Gcm_Notification extends Activity {
             Intent i = new Intent(activity, Activity_Chatting_Talk.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.putExtra("room_idx",intent.getStringExtra("room_idx"));
+            i.putExtra("email",intent.getStringExtra("from_email"));
             startActivity(i);
         } else {
             // The default "N" means the splash screen also starts when the flag was never written.
