@@ -36,8 +36,8 @@ public class lib_http_json_api_analysis {
 
 	public void post(String email, String level, String answer){
 		// Blocking call; every failure is caught, so callers check return_flag.
+		HttpClient httpclient = new DefaultHttpClient();
 		try{
-			HttpClient httpclient  = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			StringBuffer sbUrl = new StringBuffer();
 			sbUrl.append(lib_util_http.HTTP_URL).append("analysis.php");
@@ -61,10 +61,11 @@ public class lib_http_json_api_analysis {
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			//connection out
-			httpclient.getConnectionManager().shutdown();
 		}catch(Exception e){
 		}catch(Throwable e){
+		}finally{
+			//connection out
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

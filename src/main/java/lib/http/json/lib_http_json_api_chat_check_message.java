@@ -42,8 +42,8 @@ public class lib_http_json_api_chat_check_message {
 
 	public void post(String email){
 		// Blocking call; every failure is caught and leaves the fields at their defaults.
+		HttpClient httpclient = new DefaultHttpClient();
 		try{
-			HttpClient httpclient  = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			StringBuffer sbUrl = new StringBuffer();
 			sbUrl.append(lib_util_http.HTTP_URL).append("chat.php");
@@ -66,10 +66,11 @@ public class lib_http_json_api_chat_check_message {
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			//connection out
-			httpclient.getConnectionManager().shutdown();
 		}catch(Exception e){
 		}catch(Throwable e){
+		}finally{
+			//connection out
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

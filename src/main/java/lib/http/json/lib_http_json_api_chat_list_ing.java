@@ -65,8 +65,8 @@ public class lib_http_json_api_chat_list_ing {
 	public void post(String email){
 		// This is a blocking network call. Every Exception and Throwable is caught, so post never
 		// throws and a failure only leaves the fields at their defaults.
+		HttpClient httpclient = new DefaultHttpClient();
 		try{
-			HttpClient httpclient  = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			StringBuffer sbUrl = new StringBuffer();
 			sbUrl.append(lib_util_http.HTTP_URL).append("chat.php");
@@ -90,10 +90,11 @@ public class lib_http_json_api_chat_list_ing {
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			//connection out
-			httpclient.getConnectionManager().shutdown();
 		}catch(Exception e){
 		}catch(Throwable e){
+		}finally{
+			//connection out
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -42,8 +42,8 @@ public class lib_http_json_api_chat_list_rec {
 	public void post(String email){
 		// This is a blocking network call. Every failure is caught here, so post never throws and
 		// the fields just keep their defaults.
+		HttpClient httpclient = new DefaultHttpClient();
 		try{
-			HttpClient httpclient  = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			StringBuffer sbUrl = new StringBuffer();
 			sbUrl.append(lib_util_http.HTTP_URL).append("chat.php");
@@ -67,10 +67,11 @@ public class lib_http_json_api_chat_list_rec {
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			//connection out
-			httpclient.getConnectionManager().shutdown();
 		}catch(Exception e){
 		}catch(Throwable e){
+		}finally{
+			//connection out
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -36,8 +36,8 @@ public class lib_http_json_api_chat_rec_accept {
 	public void post(String type, String idx, String my_email){
 		// This is a blocking call. All exceptions and errors are caught, so callers must check
 		// return_flag rather than expect an exception.
+		HttpClient httpclient = new DefaultHttpClient();
 		try{
-			HttpClient httpclient  = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			StringBuffer sbUrl = new StringBuffer();
 			sbUrl.append(lib_util_http.HTTP_URL).append("chat.php");
@@ -63,10 +63,11 @@ public class lib_http_json_api_chat_rec_accept {
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			//connection out
-			httpclient.getConnectionManager().shutdown();
 		}catch(Exception e){
 		}catch(Throwable e){
+		}finally{
+			//connection out
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

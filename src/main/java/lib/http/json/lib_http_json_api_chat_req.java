@@ -25,9 +25,9 @@ public class lib_http_json_api_chat_req {
 	public void post(String my_email, 
 					 String to_email,
 					 String message) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(
 					CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
@@ -62,11 +62,11 @@ public class lib_http_json_api_chat_req {
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			httpclient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 		} catch (Throwable e) {
 		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	};
 	

@@ -23,9 +23,9 @@ public class lib_http_json_api_chat_req_cancel {
 	public String return_message = "";
 	
 	public void post(String idx, String my_email) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(
 					CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
@@ -58,11 +58,11 @@ public class lib_http_json_api_chat_req_cancel {
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			httpclient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 		} catch (Throwable e) {
 		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	};
 	

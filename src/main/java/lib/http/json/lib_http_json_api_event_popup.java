@@ -98,9 +98,9 @@ public class lib_http_json_api_event_popup{
 	}
 	//=============================================================
 	public void post(){
+		HttpClient httpclient = new DefaultHttpClient();
 		try{
 			
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			
 			StringBuffer sb = new StringBuffer();
@@ -125,12 +125,12 @@ public class lib_http_json_api_event_popup{
 	        if (resEntity != null) {
 	        	resEntity.consumeContent();
 	        }
-	        httpclient.getConnectionManager().shutdown();
 	        
 		}catch(Exception e){
 			e.printStackTrace();
 		}catch(Throwable e){
 		}finally{
+	        httpclient.getConnectionManager().shutdown();
 		}
 	}
 	//=================================================================================

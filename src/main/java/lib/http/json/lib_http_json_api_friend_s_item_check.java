@@ -27,8 +27,8 @@ public class lib_http_json_api_friend_s_item_check {
 	//------------------------------------------
 
 	public void post(String email, String password) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(
 					CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
@@ -60,13 +60,13 @@ public class lib_http_json_api_friend_s_item_check {
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			httpclient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 			
 		} catch (Throwable e) {
 			
 		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	};
 

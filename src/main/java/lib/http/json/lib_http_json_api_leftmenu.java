@@ -56,9 +56,9 @@ public class lib_http_json_api_leftmenu{
 	}
 	//************************************************************************************
 	public void post(String email){
+		HttpClient httpclient = new DefaultHttpClient();
 		try{
 			
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			
 			StringBuffer sb = new StringBuffer();
@@ -81,11 +81,11 @@ public class lib_http_json_api_leftmenu{
 	        if (resEntity != null) {
 	        	resEntity.consumeContent();
 	        }
-	        httpclient.getConnectionManager().shutdown();
 	        
 		}catch(Exception e){
 		}catch(Throwable e){
 		}finally{
+	        httpclient.getConnectionManager().shutdown();
 		}
 	}
 	//=================================================================================

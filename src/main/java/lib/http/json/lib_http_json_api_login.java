@@ -25,12 +25,12 @@ public class lib_http_json_api_login {
 
 	public void post(String email, String password, String d_id,
 			String push_id) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 
 			// back-end server setting
 			lib_util_service_info.setServerBaseUrl(email, true);
 
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(
 					CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
@@ -75,11 +75,11 @@ public class lib_http_json_api_login {
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			httpclient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 		} catch (Throwable e) {
 		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	};
 

@@ -23,9 +23,9 @@ public class lib_http_json_api_logout {
 	public String return_message = "";
 
 	public void post(String email, String type2) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
 			// -------------------------------------------
@@ -57,13 +57,13 @@ public class lib_http_json_api_logout {
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			httpclient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 
 		} catch (Throwable e) {
 
 		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	};
 

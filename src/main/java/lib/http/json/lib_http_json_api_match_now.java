@@ -40,9 +40,8 @@ public class lib_http_json_api_match_now {
      * is caught, and no request is sent. Any failure leaves the fields as they were.
      */
     public void post(String email , Boolean flag , String befSetting) {
-        HttpClient httpclient = null;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            httpclient = new DefaultHttpClient();
             httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION , HttpVersion.HTTP_1_1);
 
             StringBuffer sb = new StringBuffer();
@@ -72,9 +71,11 @@ public class lib_http_json_api_match_now {
             if (resEntity != null) {
                 resEntity.consumeContent();
             }
-            httpclient.getConnectionManager().shutdown();
         }catch(Exception e){}
         catch(Throwable th){}
+        finally{
+            httpclient.getConnectionManager().shutdown();
+        }
 
     }
 

@@ -38,9 +38,8 @@ public class lib_http_json_api_matchsetting_get {
     public String location  = "";
 
     public void post(String email){
-        HttpClient httpclient = null;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            httpclient = new DefaultHttpClient();
             httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION , HttpVersion.HTTP_1_1);
 
             StringBuffer sb = new StringBuffer();
@@ -66,9 +65,11 @@ public class lib_http_json_api_matchsetting_get {
             if (resEntity != null) {
                 resEntity.consumeContent();
             }
-            httpclient.getConnectionManager().shutdown();
         }catch(Exception e){}
         catch(Throwable th){}
+        finally{
+            httpclient.getConnectionManager().shutdown();
+        }
     }
     private void parseJSON(String msg) {
         try {

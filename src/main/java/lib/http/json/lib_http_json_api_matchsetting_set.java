@@ -31,9 +31,8 @@ public class lib_http_json_api_matchsetting_set {
      * and return_message empty.
      */
     public void post(String email , String gender , String min_age , String max_age ,String condition , String location){
-        HttpClient httpclient = null;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            httpclient = new DefaultHttpClient();
             httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION , HttpVersion.HTTP_1_1);
 
             StringBuffer sb = new StringBuffer();
@@ -65,9 +64,11 @@ public class lib_http_json_api_matchsetting_set {
             if (resEntity != null) {
                 resEntity.consumeContent();
             }
-            httpclient.getConnectionManager().shutdown();
         }catch(Exception e){}
         catch(Throwable th){}
+        finally{
+            httpclient.getConnectionManager().shutdown();
+        }
     }
     private void parseJSON(String msg) {
         try {

@@ -42,9 +42,8 @@ public class lib_http_json_api_myfriend_del {
      * failure, including a missing body, leaves return_flag and return_message empty.
      */
     public void post(String email , String password , String friend) {
-        HttpClient httpclient = null;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            httpclient = new DefaultHttpClient();
             httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION , HttpVersion.HTTP_1_1);
 
             StringBuffer sb = new StringBuffer();
@@ -71,9 +70,11 @@ public class lib_http_json_api_myfriend_del {
             if (resEntity != null) {
                 resEntity.consumeContent();
             }
-            httpclient.getConnectionManager().shutdown();
         }catch(Exception e){}
         catch(Throwable th){}
+        finally{
+            httpclient.getConnectionManager().shutdown();
+        }
 
     }
 

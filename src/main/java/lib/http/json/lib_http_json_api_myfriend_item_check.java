@@ -42,9 +42,8 @@ public class lib_http_json_api_myfriend_item_check {
      * previous values.
      */
     public void post(String email , String password) {
-        HttpClient httpclient = null;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            httpclient = new DefaultHttpClient();
             httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION , HttpVersion.HTTP_1_1);
 
             StringBuffer sb = new StringBuffer();
@@ -69,9 +68,11 @@ public class lib_http_json_api_myfriend_item_check {
             if (resEntity != null) {
                 resEntity.consumeContent();
             }
-            httpclient.getConnectionManager().shutdown();
         }catch(Exception e){}
         catch(Throwable th){}
+        finally{
+            httpclient.getConnectionManager().shutdown();
+        }
 
     }
 

@@ -35,8 +35,8 @@ public class lib_http_json_api_notice {
 	}
 	
 	public void post(String s_type) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-	        HttpClient httpclient = new DefaultHttpClient();
 	        httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1); 
 			
 	        StringBuffer s_buffer = new StringBuffer();
@@ -66,11 +66,12 @@ public class lib_http_json_api_notice {
 	            resEntity.consumeContent();
 	        }
 	
-	        httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			
 		} catch (Throwable e) {
 			
+		} finally {
+	        httpclient.getConnectionManager().shutdown();
 		}
 	}
 	

@@ -32,8 +32,8 @@ public class lib_http_json_api_push_info {
 	 * as the strings given, with no formatting.
 	 */
 	public void post(String email, String d_id, String push_id, String latitude, String longitude) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-	        HttpClient httpclient = new DefaultHttpClient();
 	        httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1); 
 			
 	        StringBuffer s_buffer = new StringBuffer();
@@ -65,11 +65,12 @@ public class lib_http_json_api_push_info {
 	            resEntity.consumeContent();
 	        }
 	
-	        httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			
 		} catch (Throwable e) {
 			
+		} finally {
+	        httpclient.getConnectionManager().shutdown();
 		}
 	}
 	

@@ -28,8 +28,8 @@ public class lib_http_json_api_setting_chat_get {
     public String match_yn = "";
 	
 	public void post(String email) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-	        HttpClient httpclient = new DefaultHttpClient();
 	        httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1); 
 			
 	        StringBuffer s_buffer = new StringBuffer();
@@ -59,11 +59,12 @@ public class lib_http_json_api_setting_chat_get {
 	            resEntity.consumeContent();
 	        }
 	
-	        httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			
 		} catch (Throwable e) {
 			
+		} finally {
+	        httpclient.getConnectionManager().shutdown();
 		}
 	}
 	

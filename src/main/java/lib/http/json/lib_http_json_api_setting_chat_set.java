@@ -26,8 +26,8 @@ public class lib_http_json_api_setting_chat_set {
     public String return_message = "";
 	
 	public void post(String email, String match_yn) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-	        HttpClient httpclient = new DefaultHttpClient();
 	        httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1); 
 			
 	        StringBuffer s_buffer = new StringBuffer();
@@ -61,11 +61,12 @@ public class lib_http_json_api_setting_chat_set {
 	            resEntity.consumeContent();
 	        }
 	
-	        httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			
 		} catch (Throwable e) {
 			
+		} finally {
+	        httpclient.getConnectionManager().shutdown();
 		}
 	}
 	

@@ -30,8 +30,8 @@ public class lib_http_json_api_setting_password {
 	 * raised exception would be swallowed silently.
 	 */
 	public void post(String email, String password) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-	        HttpClient httpclient = new DefaultHttpClient();
 	        httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1); 
 			
 	        StringBuffer s_buffer = new StringBuffer();
@@ -61,11 +61,12 @@ public class lib_http_json_api_setting_password {
 	            resEntity.consumeContent();
 	        }
 	
-	        httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			
 		} catch (Throwable e) {
 			
+		} finally {
+	        httpclient.getConnectionManager().shutdown();
 		}
 	}
 	

@@ -27,8 +27,8 @@ public class lib_http_json_api_store {
 	public String return_message = "";
 
 	public void post(String email, String heart, String purchaseData, String dataSignature) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
 			StringBuffer s_buffer = new StringBuffer();
@@ -60,11 +60,12 @@ public class lib_http_json_api_store {
 				resEntity.consumeContent();
 			}
 
-			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 
 		} catch (Throwable e) {
 
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

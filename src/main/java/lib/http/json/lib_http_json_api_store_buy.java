@@ -31,8 +31,8 @@ public class lib_http_json_api_store_buy {
 	 */
 	public void post(String item_type, String req_type, String email, String password, String item_count, String period, String price, String os_type,
 			String purchaseData, String dataSignature) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
 			StringBuffer s_buffer = new StringBuffer();
@@ -71,11 +71,12 @@ public class lib_http_json_api_store_buy {
 				resEntity.consumeContent();
 			}
 
-			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 
 		} catch (Throwable e) {
 
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -67,10 +67,10 @@ public class lib_http_json_api_today_match_new {
 		
 		
 		 
+		 HttpClient httpclient = new DefaultHttpClient();
 		 try{
 			 	
 			 
-			  HttpClient httpclient = new DefaultHttpClient();
 			  
 			  httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			  
@@ -111,15 +111,18 @@ public class lib_http_json_api_today_match_new {
 			    }
 			  
 			  
-			   // When HttpClient instance is no longer needed,
-	        // shut down the connection manager to ensure
-	        // immediate deallocation of all system resources
-	        httpclient.getConnectionManager().shutdown();  
 			
 		 }catch(Exception e){
 			  
 		 }catch(Throwable e){
 			  
+		 }finally{
+			   // When HttpClient instance is no longer needed,
+	        // shut down the connection manager to ensure
+	        // immediate deallocation of all system resources
+	        httpclient.getConnectionManager().shutdown();
+	        // The coordinates are sent; a fix that comes later has no use.
+	        locationManager.removeUpdates(locationListener);
 		 }
 				
 		 
@@ -311,7 +314,7 @@ public class lib_http_json_api_today_match_new {
     
     /**
      * Takes the last known network fix at once, then asks the network provider for live updates
-     * every 1000 ms with no minimum distance. If that provider is disabled, no listener is
+     * every 1000 ms with no minimum distance, until post has sent the coordinates. If that provider is disabled, no listener is
      * registered and the coordinates stay at the last known fix, or 0.
      */
     public void f_get_location(){       	

@@ -40,10 +40,10 @@ public class lib_http_json_api_todaysmatch_set {
 		
 		
 		 
+		 HttpClient httpclient = new DefaultHttpClient();
 		 try{
 			 	
 			 
-			  HttpClient httpclient = new DefaultHttpClient();
 			  
 			  httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			  
@@ -80,15 +80,16 @@ public class lib_http_json_api_todaysmatch_set {
 			    }
 			  
 			  
-			   // When HttpClient instance is no longer needed,
-	        // shut down the connection manager to ensure
-	        // immediate deallocation of all system resources
-	        httpclient.getConnectionManager().shutdown();  
 			
 		 }catch(Exception e){
 			  
 		 }catch(Throwable e){
 			  
+		 }finally{
+			   // When HttpClient instance is no longer needed,
+	        // shut down the connection manager to ensure
+	        // immediate deallocation of all system resources
+	        httpclient.getConnectionManager().shutdown();
 		 }
 				
 		 

@@ -82,10 +82,10 @@ public class lib_http_json_api_user_info {
 		
  
 		 
+		 HttpClient httpclient = new DefaultHttpClient();
 		 try{
 			 	
 			 
-			  HttpClient httpclient = new DefaultHttpClient();
 			  
 			  httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			  
@@ -123,15 +123,16 @@ public class lib_http_json_api_user_info {
 			    }
 			  
 			  
-			   // When HttpClient instance is no longer needed,
-	        // shut down the connection manager to ensure
-	        // immediate deallocation of all system resources
-	        httpclient.getConnectionManager().shutdown();  
 			
 		 }catch(Exception e){
 			  
 		 }catch(Throwable e){
 			  
+		 }finally{
+			   // When HttpClient instance is no longer needed,
+	        // shut down the connection manager to ensure
+	        // immediate deallocation of all system resources
+	        httpclient.getConnectionManager().shutdown();
 		 }
 				
 		 

@@ -24,8 +24,8 @@ public class lib_http_json_api_user_modify_area {
 
 	public void post(String email, String area){
 
+		HttpClient httpclient = new DefaultHttpClient();
 		try{
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			//URL
 			StringBuffer sb = new StringBuffer();
@@ -51,9 +51,10 @@ public class lib_http_json_api_user_modify_area {
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			httpclient.getConnectionManager().shutdown();
 		}catch(Exception e){
 		}catch(Throwable e){
+		}finally{
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -24,8 +24,8 @@ public class lib_http_json_api_user_modify_evaluate {
     public String eval_cnt ="";
 
 	public void post(String my_email, String to_email, String manner, String charm){
+		HttpClient httpclient = new DefaultHttpClient();
 		try{
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			//URL
 			StringBuffer sb = new StringBuffer();
@@ -53,9 +53,10 @@ public class lib_http_json_api_user_modify_evaluate {
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			httpclient.getConnectionManager().shutdown();
 		}catch(Exception e){
 		}catch(Throwable e){
+		}finally{
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

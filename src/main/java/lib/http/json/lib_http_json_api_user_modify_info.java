@@ -24,8 +24,8 @@ public class lib_http_json_api_user_modify_info {
 
 	public void post(String email, String name, String birth) {
 
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(
 					CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			// URL
@@ -56,9 +56,10 @@ public class lib_http_json_api_user_modify_info {
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 		} catch (Throwable e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

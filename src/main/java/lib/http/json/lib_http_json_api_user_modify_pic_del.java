@@ -24,8 +24,8 @@ public class lib_http_json_api_user_modify_pic_del {
 
 	public void post(String email, String pic_num){
 
+		HttpClient httpclient = new DefaultHttpClient();
 		try{
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			//URL
 			StringBuffer sb = new StringBuffer();
@@ -51,9 +51,10 @@ public class lib_http_json_api_user_modify_pic_del {
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			httpclient.getConnectionManager().shutdown();
 		}catch(Exception e){
 		}catch(Throwable e){
+		}finally{
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

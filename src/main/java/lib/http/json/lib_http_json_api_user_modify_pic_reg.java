@@ -28,8 +28,8 @@ public class lib_http_json_api_user_modify_pic_reg {
 	public String return_message = "";
 
 	public void post(String email, String pic_num, String image_path) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(
 					CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			// URL
@@ -59,8 +59,9 @@ public class lib_http_json_api_user_modify_pic_reg {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			} catch (Throwable e) {
-
+				throw e;
 			}
 			httppost.setEntity(mpEntity);
 
@@ -73,9 +74,10 @@ public class lib_http_json_api_user_modify_pic_reg {
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 		} catch (Throwable e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -23,8 +23,8 @@ public class lib_http_json_api_user_modify_report {
 	public String return_message ="";
 
 	public void post(String my_email, String to_email, String content){
+		HttpClient httpclient = new DefaultHttpClient();
 		try{
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			//URL
 			StringBuffer sb = new StringBuffer();
@@ -50,9 +50,10 @@ public class lib_http_json_api_user_modify_report {
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			httpclient.getConnectionManager().shutdown();
 		}catch(Exception e){
 		}catch(Throwable e){
+		}finally{
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -45,10 +45,10 @@ public class lib_http_json_api_user_reg {
 			String image_path,
 			String location) {
 		
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			// This runs before lib_util_http.HTTP_URL is read below, so keep this order.
 			lib_util_service_info.setServerBaseUrl(email, true);
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			
 			StringBuffer sb = new StringBuffer();
@@ -95,11 +95,12 @@ public class lib_http_json_api_user_reg {
 			// The body has already been read into msg, so this only releases the entity.
 			if (resEntity != null) { resEntity.consumeContent(); }
 	
-			// Each call builds its own client, so it is shut down here.
-			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) { 
 			e.printStackTrace(); 
 		} catch (Throwable e) {
+		} finally {
+			// Each call builds its own client, so it is shut down here.
+			httpclient.getConnectionManager().shutdown();
 		}	
 	}
 	
