@@ -21,7 +21,7 @@ class DB_Talk_Room_Member_Status_Helper extends SQLiteOpenHelper{
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Only a move to exactly version 4 adds the column; fresh installs get pic_thumb from
-		// f_get_create_table.
+		// f_get_create_table, whose IF NOT EXISTS leaves an upgraded table as it is.
 		if(oldVersion < 4 && newVersion == 4){
 			db.execSQL("ALTER TABLE "+tableName+" ADD pic_thumb varchar(300) ");
 		}
@@ -34,7 +34,7 @@ class DB_Talk_Room_Member_Status_Helper extends SQLiteOpenHelper{
 	 */
 	public String f_get_create_table(){
 		StringBuffer strSql = new StringBuffer();
-		strSql.append("CREATE TABLE ").append(tableName).append(" ");
+		strSql.append("CREATE TABLE IF NOT EXISTS ").append(tableName).append(" ");
 		strSql.append("(");
 		strSql.append("room_idx").append(" ").append("varchar(20)").append(", ");	//방 순번
 		strSql.append("email").append(" ").append("varchar(20)").append(", ");		//이메일

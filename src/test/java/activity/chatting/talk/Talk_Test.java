@@ -17,6 +17,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -337,6 +338,15 @@ public class Talk_Test {
 		MotionEvent e = MotionEvent.obtain(t, t, action, 100, y, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();
+	}
+
+	@Test
+	public void a_member_store_of_an_earlier_version_is_upgraded_and_the_room_opens() {
+		SQLiteDatabase old = app.openOrCreateDatabase("db_talk_room_member.db", 0, null);
+		old.execSQL("CREATE TABLE t_talk_room_member (room_idx varchar(20), email varchar(20), status varchar(10), moddt datetime, name varchar(10), pic varchar(300), sex varchar(10), birth varchar(20), delete_yn varchar(1))");
+		old.setVersion(3);
+		old.close();
+		talk();
 	}
 
 	@Test
