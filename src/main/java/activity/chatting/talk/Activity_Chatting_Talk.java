@@ -788,6 +788,16 @@ public class Activity_Chatting_Talk extends Activity {
                 try {
                     // cnt is the number of rows just added ahead of the old ones.
                     int cnt = msg.getData().getInt("cnt");
+                    ArrayList<item_talk> arItem_add = (ArrayList<item_talk>) msg.obj;
+
+                    // The list the adapter draws changes only here, on the UI thread.
+                    for (int i = 0; i < arItem_add.size(); i++) {
+                        // Rows are appended and then re-sorted, which moves the older rows to the
+                        // front.
+                        arItem.add(arItem_add.get(i));
+                    }
+
+                    Collections.sort(arItem, new item_talk.regdtComparator());
 
                     MyAdapter.notifyDataSetChanged();
                     // Selecting index cnt keeps the previously first row in place. For example, 5
@@ -810,15 +820,8 @@ public class Activity_Chatting_Talk extends Activity {
                     ArrayList<item_talk> arItem_add = new ArrayList<item_talk>();
                     arItem_add = new db_talk_message(activity_2).f_select_message(room_idx, datetime);
 
-                    for (int i = 0; i < arItem_add.size(); i++) {
-                        // Rows are appended and then re-sorted, which moves the older rows to the
-                        // front.
-                        arItem.add(arItem_add.get(i));
-                    }
-
-                    Collections.sort(arItem, new item_talk.regdtComparator());
-
                     Message msg = mHandler.obtainMessage();
+                    msg.obj = arItem_add;
                     Bundle b = new Bundle();
                     b.putInt("cnt", arItem_add.size());
                     msg.setData(b);

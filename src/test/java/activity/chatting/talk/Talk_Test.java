@@ -18,6 +18,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -329,6 +330,11 @@ public class Talk_Test {
 		touch(pull, MotionEvent.ACTION_MOVE, 60);
 		touch(pull, MotionEvent.ACTION_MOVE, 500);
 		touch(pull, MotionEvent.ACTION_UP, 500);
+		// the older page joins the shown list on the UI thread, with its notify: while its post still
+		// waits there, the list is as it was
+		shadowOf(Looper.getMainLooper()).idle();
+		for (long end = System.currentTimeMillis() + 15000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) Thread.sleep(20);
+		assertEquals(30, list(talk).getAdapter().getCount());
 		App_Host.run_until(() -> list(talk).getAdapter().getCount() == 35);
 		assertEquals("m10", ((item_talk) list(talk).getAdapter().getItem(0)).message);
 	}
