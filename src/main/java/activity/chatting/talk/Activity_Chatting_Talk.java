@@ -247,11 +247,12 @@ public class Activity_Chatting_Talk extends Activity {
         IntentFilter intentFilter = new IntentFilter("");
         intentFilter.addAction("RECEIVER_FLAG_TALK_DETAIL");
         // The three-argument registerReceiver exists from API 33. RECEIVER_NOT_EXPORTED limits
-        // delivery to broadcasts sent by this app.
+        // delivery to broadcasts sent by this app; below 33 the app's own signature-level
+        // permission does.
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mReceiver, intentFilter);
+            registerReceiver(mReceiver, intentFilter, "com.jalvetix.bringchat.permission.BROADCAST", null);
         }
     }
 
