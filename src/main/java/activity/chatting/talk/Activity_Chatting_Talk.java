@@ -625,7 +625,8 @@ public class Activity_Chatting_Talk extends Activity {
                 try {
                     progressDialog.dismiss();
 
-                    if (return_flag.toString().equals("Y")) {
+                    // The flag of this request: the field may still hold the item check's "Y".
+                    if (lib_http.return_flag.toString().equals("Y")) {
                         new AlertDialog.Builder(activity_2)
                                 .setMessage(R.string.Chat_32)
                                 .setPositiveButton(android.R.string.ok, null)
