@@ -64,7 +64,9 @@ public class lib_popup_chat_appraisal {
 		try {
 			init();
 		} catch (Exception e) {
+			if (mDialog != null) mDialog.dismiss(); // without its buttons the shown dialog could not be closed
 		} catch (Throwable e) {
+			if (mDialog != null) mDialog.dismiss();
 		}
 	}
 	
@@ -75,7 +77,7 @@ public class lib_popup_chat_appraisal {
 	/**
 	 * Order matters. init_popup inflates ContentView, which the later steps search for views.
 	 * f_get_user_info must run before init_text reads item_member. If any step throws, the rest
-	 * are skipped while the dialog is already showing.
+	 * are skipped and the dialog, already showing, is closed again.
 	 */
 	private void init () throws Exception, Throwable {
 		init_popup();

@@ -62,7 +62,9 @@ public class lib_popup_chat_singo {
 		try {
 			init();
 		} catch (Exception e) {
+			if (mDialog != null) mDialog.dismiss(); // without its buttons the shown dialog could not be closed
 		} catch (Throwable e) {
+			if (mDialog != null) mDialog.dismiss();
 		}
 	}
 	
