@@ -236,9 +236,7 @@ public class db_talk_message
 		String 		read_flag			= cursor.getString(cursor.getColumnIndex("read_flag"));
 		String 		send_flag			= cursor.getString(cursor.getColumnIndex("send_flag"));
 		
-		// Collapses doubled single quotes, so stored text it''s reads back as it's. Every pair is
-		// collapsed, including text that really held two quotes in a row.
-		message = message.replaceAll("''", "'");
+		// The text reads back as it was stored: f_insert_message binds it, so nothing is escaped.
 		
 		item_talk item_chat = new item_talk(msg_type, message_idx, room_idx, from_email, message, regdt, read_flag, send_flag);			
 

@@ -139,8 +139,8 @@ public class lib_popup_chat_appraisal {
 	private void f_get_user_info () throws Exception, Throwable {
 		user_info = new db_user(activity).f_select_item();
 		
-		// Looked up by this room and the current user's email. init_text reads its name, sex and
-		// birth.
+		// The room's other member: f_select_item skips the current user's email. init_text reads
+		// its name, sex and birth.
 		item_member = new db_talk_room_member(activity).f_select_item(room_idx, user_info.email);
 	}
 
