@@ -130,8 +130,9 @@ public class Activity_Popup_Chatting_Receive extends Activity{
 	private void init_thread() throws Exception, Throwable {
 		final lib_http_json_api_chat_list_popup lib_http = new lib_http_json_api_chat_list_popup();
 		// Runs on the main thread after the worker has set item. The views are touched only here,
-		// not from the worker thread.
+		// not from the worker thread. With no request waiting, item stays null and the popup closes.
 		@SuppressWarnings("HandlerLeak") final Handler mHandler = new Handler() { @Override public void handleMessage(Message msg) { try{
+			if(item==null){finish();return;}
 			imageview_thumb();
 			textview_1();
 			textview_2();
@@ -148,8 +149,10 @@ public class Activity_Popup_Chatting_Receive extends Activity{
 			arItem = lib_http.arItem;
 			// Same pop as in init: the last entry is shown first and removed, so onBackPressed can
 			// continue with the rest.
-			item = arItem.get(arItem.size()-1);
-			arItem.remove(arItem.size()-1);
+			if(arItem.size()>0){
+				item = arItem.get(arItem.size()-1);
+				arItem.remove(arItem.size()-1);
+			}
 
 			mHandler.sendEmptyMessage(0);
 		}});thread.start();

@@ -347,6 +347,13 @@ public class Chatting_Test {
 	}
 
 	@Test
+	public void the_waiting_requests_popup_closes_when_none_are_waiting() throws Throwable {
+		as(ANN);
+		Activity popup = App_Host.open(Activity_Popup_Chatting_Receive.class);
+		App_Host.run_until(popup::isFinishing);
+	}
+
+	@Test
 	public void the_accepted_popup_names_the_member_and_goes_to_the_chat_tab() throws Throwable {
 		as(ANN);
 		Activity_Navigation_Main main = main();
