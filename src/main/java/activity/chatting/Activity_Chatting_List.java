@@ -233,6 +233,15 @@ public class Activity_Chatting_List extends Activity_Side_Menu_Base {
     }
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Pairs with f_register_recevier in init; it throws if init failed before registering.
+		try{
+			unregisterReceiver(mReceiver);
+		}catch(Exception e){				}
+	}
+	
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {		
 		if (requestCode == 100 && data != null) {
 			try{

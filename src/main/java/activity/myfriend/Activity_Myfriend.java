@@ -192,6 +192,15 @@ public class Activity_Myfriend extends Activity_Side_Menu_Base {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Pairs with f_register_recevier in init; it throws if init failed before registering.
+		try {
+			unregisterReceiver(mReceiver);
+		} catch (Exception e) { }
+	}
+	
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request code 100 is handled, and only act "reload" with type "ing" triggers a
 		// reload.

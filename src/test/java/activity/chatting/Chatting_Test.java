@@ -39,8 +39,10 @@ import lib.socket.lib_socket;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -351,6 +353,14 @@ public class Chatting_Test {
 		as(ANN);
 		Activity popup = App_Host.open(Activity_Popup_Chatting_Receive.class);
 		App_Host.run_until(popup::isFinishing);
+	}
+
+	@Test
+	public void a_closed_chat_list_takes_no_more_broadcasts() throws Throwable {
+		as(ANN);
+		ActivityController<Activity_Chatting_List> screen = Robolectric.buildActivity(Activity_Chatting_List.class).setup();
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("RECEIVER_FLAG_Chatting_List")).isEmpty());
 	}
 
 	@Test

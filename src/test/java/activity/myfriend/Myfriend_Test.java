@@ -10,6 +10,7 @@ import activity.store.Activity_Store;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -35,8 +36,10 @@ import lib.item.item_talk;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -195,5 +198,12 @@ public class Myfriend_Test {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		App_Host.run_until(() -> list(friends).getAdapter() != before && shows(R.string.Myfriend_del_fail));
 		assertEquals(0, list(friends).getAdapter().getCount());
+	}
+
+	@Test
+	public void a_closed_friends_screen_takes_no_more_broadcasts() {
+		ActivityController<Activity_Myfriend> screen = Robolectric.buildActivity(Activity_Myfriend.class).setup();
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("RECEIVER_FLAG_Myfriend")).isEmpty());
 	}
 }
