@@ -381,6 +381,7 @@ public class Activity_Chatting_List extends Activity_Side_Menu_Base {
 								// save button is hidden for the rec list.
 								if(actionId == 1){
 									btnMode = 0;
+									setBtnLayout();
 									btn_save.setVisibility(View.VISIBLE);
 									
 									init_title			(R.string.chatting_ing);
@@ -388,6 +389,7 @@ public class Activity_Chatting_List extends Activity_Side_Menu_Base {
 								}
 								else if(actionId == 2){
 									btnMode = 0;
+									setBtnLayout();
 									btn_save.setVisibility(View.INVISIBLE);
 									
 									init_title			(R.string.chatting_rec);
@@ -395,6 +397,7 @@ public class Activity_Chatting_List extends Activity_Side_Menu_Base {
 								}
 								else if(actionId == 3){
 									btnMode = 0;
+									setBtnLayout();
 									btn_save.setVisibility(View.VISIBLE);
 									
 									init_title			(R.string.chatting_req);
