@@ -430,6 +430,7 @@ public class Activity_Chatting_List extends Activity_Side_Menu_Base {
 				try {
 					progressDialog.dismiss();
 					
+					arItem_ing							= lib_http.arItem;
 					init_listview_ing					();
 					f_check_ing_item					("ing");
 					init_category						();					
@@ -453,21 +454,20 @@ public class Activity_Chatting_List extends Activity_Side_Menu_Base {
 					
 					lib_http.post								(user_info.email);					
 					
-					// This rebinds arItem_ing to the list parsed by lib_http rather than filling
-					// the existing list, so anything holding the old reference stops seeing
-					// changes.
-					arItem_ing				= lib_http.arItem;
+					// The handler rebinds arItem_ing to the list parsed by lib_http rather than
+					// filling the existing list, so anything holding the old reference stops seeing
+					// changes. Until then this thread alone touches the new list.
 					
 					// Each room's regdt is overwritten with the time of its last locally stored
 					// message before sorting. If any lookup throws, the catch skips the sort and
 					// the list keeps the server's order.
-					for(item_chatting_list_ing item : arItem_ing){						
+					for(item_chatting_list_ing item : lib_http.arItem){						
 						db_talk_message db_message	= new db_talk_message(activity);
 						item_talk item_msg			= db_message.f_select_message_last(item.room_idx);						
 						item.regdt					= item_msg.regdt;						
 					}
 					
-					Collections.sort(arItem_ing, new item_chatting_list_ing.regdt_Comparator());
+					Collections.sort(lib_http.arItem, new item_chatting_list_ing.regdt_Comparator());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -486,8 +486,8 @@ public class Activity_Chatting_List extends Activity_Side_Menu_Base {
 	}
 	
 	private void init_listview_ing(){
-		// A new adapter is built on every load because the background thread replaces arItem_ing
-		// with a new list, and an adapter built earlier would keep showing the old one.
+		// A new adapter is built on every load because each load replaces arItem_ing with a new
+		// list, and an adapter built earlier would keep showing the old one.
 		MyAdapter_ing				= new adapter_chatting_list_ing(this, callback, arItem_ing);
 		listview 					= (ListView) activity.findViewById(R.id.listview);
 		
@@ -503,6 +503,7 @@ public class Activity_Chatting_List extends Activity_Side_Menu_Base {
 			@Override
 			public void handleMessage(Message msg) {
 				try {
+					arItem_ing							= lib_http.arItem;
 					f_check_ing_item					("ing");
 					
 					MyAdapter_ing.arItem				= arItem_ing;
@@ -520,10 +521,8 @@ public class Activity_Chatting_List extends Activity_Side_Menu_Base {
 				new lib_http_json_api_leftmenu				(activity);
 				
 				lib_http.post								(user_info.email);
-								
-				arItem_ing								= lib_http.arItem;
 				
-				Collections.sort(arItem_ing, new item_chatting_list_ing.regdt_Comparator());
+				Collections.sort(lib_http.arItem, new item_chatting_list_ing.regdt_Comparator());
 				
 				mHandler.sendEmptyMessage(0);
 			}

@@ -342,6 +342,7 @@ public class Activity_Myfriend extends Activity_Side_Menu_Base {
 			public void handleMessage(android.os.Message msg){
 				try {
 					progressDialog.dismiss();
+					arItem_ing = lib_http.arItem;
 					init_listview_ing();
 					f_check_ing_item("ing");
 					init_category();
@@ -355,12 +356,13 @@ public class Activity_Myfriend extends Activity_Side_Menu_Base {
 					// Only constructed, and the instance is not kept.
 					new lib_http_json_api_leftmenu(activity_2);
 					lib_http.post(user_info.email, user_info.password);
-					arItem_ing = lib_http.arItem;
-					for(item_chatting_list_ing item : arItem_ing) {
+					// The new list is filled and sorted here, and the handler puts it in arItem_ing
+					// on the UI thread, which reads and sorts arItem_ing too.
+					for(item_chatting_list_ing item : lib_http.arItem) {
 						item_talk item_msg = new db_talk_message(activity_2).f_select_message_last(item.room_idx);
 						item.regdt = item_msg.regdt;
 			        }
-					Collections.sort(arItem_ing, new item_chatting_list_ing.regdt_Comparator());
+					Collections.sort(lib_http.arItem, new item_chatting_list_ing.regdt_Comparator());
 				} catch (Exception e) { e.printStackTrace();} catch (Throwable e) { }
 				// This is sent outside the try, so the progress dialog is dismissed and the view
 				// updated even when the fetch or the database lookups throw.
@@ -386,6 +388,7 @@ public class Activity_Myfriend extends Activity_Side_Menu_Base {
 			@Override
 			public void handleMessage(android.os.Message msg){
 				try {
+					arItem_ing = lib_http.arItem;
 					f_check_ing_item("ing");
 					MyAdapter_ing.arItem = arItem_ing;
 					MyAdapter_ing.notifyDataSetChanged();
@@ -399,8 +402,7 @@ public class Activity_Myfriend extends Activity_Side_Menu_Base {
 			public void run() {
 				new lib_http_json_api_leftmenu(activity_2);
 				lib_http.post(user_info.email);
-				arItem_ing = lib_http.arItem;
-				Collections.sort(arItem_ing, new item_chatting_list_ing.regdt_Comparator());
+				Collections.sort(lib_http.arItem, new item_chatting_list_ing.regdt_Comparator());
 				mHandler.sendEmptyMessage(0);
 			}
 		});
