@@ -1,6 +1,7 @@
 package activity.myfriend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,11 +29,13 @@ import host.App_Host;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.adapter.adapter_chatting_list_rec_myfriend;
 import lib.db.db_talk_message;
 import lib.http.json.lib_http_json_api_chat_rec_open;
 import lib.http.json.lib_http_json_api_chat_req;
 import lib.http.json.lib_http_json_api_myfriend_del;
 import lib.http.json.lib_http_json_api_myfriend_reg;
+import lib.item.item_chatting_list_rec;
 import lib.item.item_talk;
 
 import org.junit.Before;
@@ -205,5 +210,30 @@ public class Myfriend_Test {
 		ActivityController<Activity_Myfriend> screen = Robolectric.buildActivity(Activity_Myfriend.class).setup();
 		screen.pause().stop().destroy();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("RECEIVER_FLAG_Myfriend")).isEmpty());
+	}
+
+	/** The photo loaded from the network that shows, or null. */
+	private static Object photo(View row) {
+		ImageView v = row.findViewById(R.id.imageview_thumb);
+		return v.getDrawable() instanceof BitmapDrawable && shadowOf(v.getDrawable()).getCreatedFromResId() == -1 ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+	}
+
+	/** Fast scrolling: a row's view is bound to another row while its first photo still loads. */
+	@Test
+	public void a_recycled_request_row_keeps_its_own_photo_when_the_earlier_one_arrives() {
+		ArrayList<item_chatting_list_rec> rows = new ArrayList<>();
+		rows.add(new item_chatting_list_rec("1", BEN, "W", "ben", "M", "", Data.pic_thumb(Data.member(BEN), 0), "30", 1.0));
+		// a photo this run has not loaded yet
+		rows.add(new item_chatting_list_rec("2", CY, "W", "cy", "F", "", Data.pic_thumb(Data.member(CY), 0) + "?" + System.nanoTime(), "30", 1.0));
+		Activity_Myfriend friends = Robolectric.buildActivity(Activity_Myfriend.class).setup().get();
+		ListView lv = list(friends);
+		adapter_chatting_list_rec_myfriend adapter = new adapter_chatting_list_rec_myfriend(friends, null, rows);
+		View first = adapter.getView(0, null, lv);
+		App_Host.run_until(() -> photo(first) != null);
+
+		View recycled = adapter.getView(1, null, lv), second = adapter.getView(1, null, lv);
+		adapter.getView(0, recycled, lv);
+		App_Host.run_until(() -> photo(second) != null);
+		assertSame(photo(first), photo(recycled));
 	}
 }
