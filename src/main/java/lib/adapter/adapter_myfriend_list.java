@@ -91,6 +91,38 @@ public class adapter_myfriend_list extends BaseAdapter
 				
 			}
 			
+		 	// Listeners are replaced on every bind, before anything that may throw, so a recycled
+		 	// view always acts on its current pos.
+		 	TextView textView_chat = (TextView)convertView.findViewById(R.id.textView_chat);
+		 	textView_chat.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Boolean myFriendFlag = true;
+			 	    new lib_popup_chat_request(activity, callback, arItem.get(pos).email, myFriendFlag);
+				}
+			});
+			
+			TextView textView_del = (TextView)convertView.findViewById(R.id.textView_del);
+			textView_del.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					new AlertDialog.Builder(activity)
+					.setMessage(R.string.Myfriend_del)
+					.setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							try {
+					    		
+					    		myfriend_del( arItem.get(pos).email );
+
+							} catch (Exception e) { e.printStackTrace();
+							} catch (Throwable e) { e.printStackTrace(); }
+						}
+					})
+					.setPositiveButton(android.R.string.cancel, null)
+					.show();			
+				}
+			});
+			
 			ImageView imageview_thumb = (ImageView)convertView.findViewById(R.id.imageview_thumb);
 			// Reset to the placeholder first because convertView may be recycled from another row.
 			// Without this, the previous friend's picture stays visible until the new load
@@ -149,8 +181,8 @@ public class adapter_myfriend_list extends BaseAdapter
      			adapter_myfriend_list.this.notifyDataSetChanged();
           	}
           	
-          	// If no message is returned, the outer catch skips the rest of the row, including both
-          	// click listeners.
+          	// If the lookup throws, the outer catch skips the rest of the row; the click listeners
+          	// are already set.
           	item_talk item_msg = new db_talk_message(activity).f_select_message_last( arItem.get(pos).room_idx );
         	TextView textview_message = (TextView)convertView.findViewById(R.id.textview_message);
         	textview_message.setText(item_msg.message);
@@ -159,37 +191,6 @@ public class adapter_myfriend_list extends BaseAdapter
         		textview_message.setText(R.string.exited);
         	}
         	
-		 	// Listeners are replaced on every bind so a recycled view always acts on its current
-		 	// pos.
-		 	TextView textView_chat = (TextView)convertView.findViewById(R.id.textView_chat);
-		 	textView_chat.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					Boolean myFriendFlag = true;
-			 	    new lib_popup_chat_request(activity, callback, arItem.get(pos).email, myFriendFlag);
-				}
-			});
-			
-			TextView textView_del = (TextView)convertView.findViewById(R.id.textView_del);
-			textView_del.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					new AlertDialog.Builder(activity)
-					.setMessage(R.string.Myfriend_del)
-					.setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							try {
-					    		
-					    		myfriend_del( arItem.get(pos).email );
-
-							} catch (Exception e) { e.printStackTrace();
-							} catch (Throwable e) { e.printStackTrace(); }
-						}
-					})
-					.setPositiveButton(android.R.string.cancel, null)
-					.show();			
-				}
-			});
 		} catch (Exception e) {			
 		} catch (Throwable e) { }
 		
