@@ -48,7 +48,7 @@ public class adapter_myfriend_list extends BaseAdapter
 	private Callback_Method callback=null;
 	/**
 	 * Shared by every delete started from this adapter. The worker thread in myfriend_del writes
-	 * it and the handler reads it.
+	 * it; the handler reads the flag of its own request instead.
 	 */
 	String return_flag="";
 	String return_message="";
@@ -224,7 +224,7 @@ public class adapter_myfriend_list extends BaseAdapter
 					progressDialog.dismiss(); 
 								    		
 		    		//찜삭제 성공
-		    		if( return_flag.toString().equals("Y") ) {
+		    		if( lib_http.return_flag.equals("Y") ) {
 			    		ld.f_dialog_msg(activity, R.string.Myfriend_del_succ );
 			    		
 		    		//찜삭제 실패
@@ -257,8 +257,7 @@ public class adapter_myfriend_list extends BaseAdapter
 					
 				} catch (Exception e) { e.printStackTrace(); } catch (Throwable e) { }
 				// Sent outside the try so the progress dialog is always dismissed. After a failed
-				// post, return_flag still holds the previous delete's value, or "" the first time,
-				// which shows the failure message.
+				// post, this request's return_flag is still "", which shows the failure message.
 				mHandler.sendEmptyMessage(0);
 			} 
 		}); thread.start();
