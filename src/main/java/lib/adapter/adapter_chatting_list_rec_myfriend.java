@@ -415,7 +415,8 @@ public class adapter_chatting_list_rec_myfriend extends BaseAdapter
 	 * Posts type, the row's idx and the user's email, then reloads the left menu counts. The
 	 * Handler is created on the thread that calls this method, which is the dialog click thread
 	 * here, so handleMessage runs there. On failure the server message is shown and the list is
-	 * left as is. On success the row at pos is removed. Exceptions in the handler are swallowed.
+	 * left as is. On success the row that was at pos is removed. Exceptions in the handler are
+	 * swallowed.
 	 */
 	@SuppressLint("HandlerLeak")
 	private void init_thread_select(final String type, final int pos) throws Exception, Throwable
@@ -426,6 +427,9 @@ public class adapter_chatting_list_rec_myfriend extends BaseAdapter
 		
 		// 클라스 초기화
 		final lib_http_json_api_chat_rec_accept lib_http = new lib_http_json_api_chat_rec_accept();
+		// The row is taken now, on the UI thread, because pos may point elsewhere once an earlier
+		// reply has removed a row.
+		final item_chatting_list_rec item = arItem.get(pos);
 	
 		
 		// Handler 생성
@@ -457,7 +461,7 @@ public class adapter_chatting_list_rec_myfriend extends BaseAdapter
 					else
 					{
 						// 데이터 지우기
-						arItem.remove(pos);
+						arItem.remove(item);
 						
 						
 						// refresh
@@ -510,8 +514,8 @@ public class adapter_chatting_list_rec_myfriend extends BaseAdapter
         {
             public void run()
             {
-            	// idx is read when the worker runs, not when the button was tapped.
-            	lib_http.post(type, arItem.get(pos).idx, user_info.email);
+            	// idx is that of the row taken when the dialog was confirmed.
+            	lib_http.post(type, item.idx, user_info.email);
        
             	
             	// 왼쪽 메뉴 갯수 리로드
@@ -543,6 +547,7 @@ public class adapter_chatting_list_rec_myfriend extends BaseAdapter
 		
 		// 클라스 초기화
 		final lib_http_json_api_chat_rec_open lib_http = new lib_http_json_api_chat_rec_open();
+		final item_chatting_list_rec item = arItem.get(pos);
 	
 		
 		// Handler 생성
@@ -574,7 +579,7 @@ public class adapter_chatting_list_rec_myfriend extends BaseAdapter
 					else
 					{
 						// 데이터 지우기
-						arItem.remove(pos);
+						arItem.remove(item);
 						
 						
 						// refresh
@@ -613,7 +618,7 @@ public class adapter_chatting_list_rec_myfriend extends BaseAdapter
             {
             	// The counterpart passed here is from_email; the sent-request adapter passes
             	// to_email.
-            	lib_http.post(type, arItem.get(pos).idx, user_info.email, arItem.get(pos).from_email);
+            	lib_http.post(type, item.idx, user_info.email, item.from_email);
           
             	
             	// 왼쪽 메뉴 갯수 리로드
@@ -644,6 +649,7 @@ public class adapter_chatting_list_rec_myfriend extends BaseAdapter
 		
 		// 클라스 초기화
 		final lib_http_json_api_chat_rec_del lib_http = new lib_http_json_api_chat_rec_del();
+		final item_chatting_list_rec item = arItem.get(pos);
 	
 		
 		// Handler 생성
@@ -675,7 +681,7 @@ public class adapter_chatting_list_rec_myfriend extends BaseAdapter
 					else
 					{
 						// 데이터 지우기
-						arItem.remove(pos);
+						arItem.remove(item);
 						
 						
 						// refresh
@@ -713,7 +719,7 @@ public class adapter_chatting_list_rec_myfriend extends BaseAdapter
             public void run()
             {
             	// Only idx and the user's email are sent; there is no type for this endpoint.
-            	lib_http.post(arItem.get(pos).idx, user_info.email);
+            	lib_http.post(item.idx, user_info.email);
           
             	
             	// 왼쪽 메뉴 갯수 리로드

@@ -239,6 +239,9 @@ public class adapter_chatting_list_req_myfriend extends BaseAdapter {
 		progressDialog = lib_loading.f_init(activity);
 		
 		lib_http = new lib_http_json_api_chat_req_cancel();
+		// The row is taken now, on the UI thread, because pos may point elsewhere once an earlier
+		// reply has removed a row.
+		final item_chatting_list_req item = arItem.get(pos);
 		
 		// The handler is created on the calling thread, the UI thread from the click, so the
 		// dialog and list changes run there. On "Y" the row is removed and the callback is asked
@@ -249,7 +252,7 @@ public class adapter_chatting_list_req_myfriend extends BaseAdapter {
 					progressDialog.dismiss();
 					
 					if(lib_http.return_flag.equals("Y")) {
-						arItem.remove(pos);
+						arItem.remove(item);
 						notifyDataSetChanged();
 
 						if(callback != null) {
@@ -278,7 +281,7 @@ public class adapter_chatting_list_req_myfriend extends BaseAdapter {
 		// is always signalled so the progress dialog is dismissed whatever the result.
 		Thread thread = new Thread(new Runnable(){
 			public void run(){
-				lib_http.post(arItem.get(pos).idx, user_info.email);
+				lib_http.post(item.idx, user_info.email);
 				new lib_http_json_api_leftmenu(activity);
 				mHandler.sendEmptyMessage(0);
 			}
@@ -294,6 +297,7 @@ public class adapter_chatting_list_req_myfriend extends BaseAdapter {
 		progressDialog = lib_loading.f_init(activity);
 		
 		lib_http = new lib_http_json_api_chat_rec_open();
+		final item_chatting_list_req item = arItem.get(pos);
 		
 		final Handler mHandler = new Handler(){
 			public void handleMessage(Message msg){
@@ -301,7 +305,7 @@ public class adapter_chatting_list_req_myfriend extends BaseAdapter {
 					progressDialog.dismiss();
 					
 					if(lib_http.return_flag.equals("Y")) {
-						arItem.remove(pos);
+						arItem.remove(item);
 						notifyDataSetChanged();
 						
 						if(callback != null) {
@@ -329,7 +333,7 @@ public class adapter_chatting_list_req_myfriend extends BaseAdapter {
 		Thread thread = new Thread(new Runnable(){
 			public void run(){
 				// Sends type, request idx, own email and the other party's email.
-				lib_http.post(type, arItem.get(pos).idx, user_info.email, arItem.get(pos).to_email);
+				lib_http.post(type, item.idx, user_info.email, item.to_email);
 				new lib_http_json_api_leftmenu(activity);
 				mHandler.sendEmptyMessage(0);
 			}
