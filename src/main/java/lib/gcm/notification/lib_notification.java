@@ -49,8 +49,9 @@ public class lib_notification{
 					// payload.
 					intent_start.putExtras(intent);
 					// With request code 0 and the same target, every call maps to one
-					// PendingIntent, because extras are not part of intent matching.
-					PendingIntent intent_pending = PendingIntent.getActivity(c, 0, intent_start, Intent.FLAG_ACTIVITY_NEW_TASK);
+					// PendingIntent, because extras are not part of intent matching; the update
+					// flag puts this push's extras in it. The launch flag belongs to the intent.
+					PendingIntent intent_pending = PendingIntent.getActivity(c, 0, intent_start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT);
 			
 		
 
