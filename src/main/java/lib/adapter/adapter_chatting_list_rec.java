@@ -134,19 +134,22 @@ public class adapter_chatting_list_rec extends BaseAdapter
 			// The placeholder is set first because convertView is reused; otherwise a recycled row
 			// keeps the previous row's picture until the new one loads.
 			imageview_thumb.setImageResource(R.drawable.drawable_background_null);
+			// The request the view was last bound to is cancelled, so its photo cannot arrive here
+			// later.
+			if(imageview_thumb.getTag() instanceof ImageLoader.ImageContainer) ((ImageLoader.ImageContainer) imageview_thumb.getTag()).cancelRequest();
 			
 			// The thumbnail is preferred, and pic1 is used only when pic1_thumb is empty.
 			if(! this.arItem.get(pos).pic1_thumb.equals(""))
 			{
-				ImageCacheManager.getInstance().getImageLoader().get(
+				imageview_thumb.setTag(ImageCacheManager.getInstance().getImageLoader().get(
 						this.arItem.get(pos).pic1_thumb, 
-						ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null));
+						ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null)));
 			}
 			else
 			{
-				ImageCacheManager.getInstance().getImageLoader().get(
+				imageview_thumb.setTag(ImageCacheManager.getInstance().getImageLoader().get(
 						this.arItem.get(pos).pic1, 
-						ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null));
+						ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null)));
 			}
 			
 			
@@ -385,6 +388,9 @@ public class adapter_chatting_list_rec extends BaseAdapter
 	{
 		final ProgressDialog progressDialog = lib_loading.f_init(this.activity);
 		final lib_http_json_api_chat_rec_accept lib_http = new lib_http_json_api_chat_rec_accept();
+		// The row is taken now, on the UI thread, because pos may point elsewhere once an earlier
+		// reply has removed a row.
+		final item_chatting_list_rec item = adapter_chatting_list_rec.this.arItem.get(pos);
 		
 		// The handler is created on the calling UI thread, so the list and dialogs are updated
 		// there.
@@ -401,7 +407,7 @@ public class adapter_chatting_list_rec extends BaseAdapter
 					if(lib_http.return_flag.equals("Y"))
 					{
 						// On success the row is removed locally before the host is told to reload.
-						adapter_chatting_list_rec.this.arItem.remove(pos);
+						adapter_chatting_list_rec.this.arItem.remove(item);
 						adapter_chatting_list_rec.this.notifyDataSetChanged();
 						
 						if(adapter_chatting_list_rec.this.callback != null)
@@ -456,7 +462,7 @@ public class adapter_chatting_list_rec extends BaseAdapter
 			@Override
 			public void run()
 			{
-				lib_http.post(type, adapter_chatting_list_rec.this.arItem.get(pos).idx, adapter_chatting_list_rec.this.user_info.email);
+				lib_http.post(type, item.idx, adapter_chatting_list_rec.this.user_info.email);
 				
 				//(api) left menu 전역변수 내용 들어오기
 				new lib_http_json_api_leftmenu(adapter_chatting_list_rec.this.activity);
@@ -480,6 +486,7 @@ public class adapter_chatting_list_rec extends BaseAdapter
 	{
 		final ProgressDialog progressDialog = lib_loading.f_init(this.activity);
 		final lib_http_json_api_chat_rec_open lib_http = new lib_http_json_api_chat_rec_open();
+		final item_chatting_list_rec item = adapter_chatting_list_rec.this.arItem.get(pos);
 		
 		Handler mHandler = new Handler()
 		{
@@ -491,7 +498,7 @@ public class adapter_chatting_list_rec extends BaseAdapter
 					
 					if(lib_http.return_flag.equals("Y"))
 					{
-						adapter_chatting_list_rec.this.arItem.remove(pos);
+						adapter_chatting_list_rec.this.arItem.remove(item);
 						adapter_chatting_list_rec.this.notifyDataSetChanged();
 						
 						//main 엑티비티 리로드
@@ -533,7 +540,7 @@ public class adapter_chatting_list_rec extends BaseAdapter
 			@Override
 			public void run()
 			{
-				lib_http.post(type, adapter_chatting_list_rec.this.arItem.get(pos).idx, adapter_chatting_list_rec.this.user_info.email, adapter_chatting_list_rec.this.arItem.get(pos).from_email);
+				lib_http.post(type, item.idx, adapter_chatting_list_rec.this.user_info.email, item.from_email);
 				
 				//(api) left menu 전역변수 내용 들어오기
 				new lib_http_json_api_leftmenu(adapter_chatting_list_rec.this.activity);
@@ -555,6 +562,7 @@ public class adapter_chatting_list_rec extends BaseAdapter
 	{
 		final ProgressDialog progressDialog = lib_loading.f_init(this.activity);
 		final lib_http_json_api_chat_rec_del lib_http = new lib_http_json_api_chat_rec_del();
+		final item_chatting_list_rec item = adapter_chatting_list_rec.this.arItem.get(pos);
 		
 		Handler mHandler = new Handler()
 		{
@@ -566,7 +574,7 @@ public class adapter_chatting_list_rec extends BaseAdapter
 					
 					if(lib_http.return_flag.equals("Y"))
 					{
-						adapter_chatting_list_rec.this.arItem.remove(pos);
+						adapter_chatting_list_rec.this.arItem.remove(item);
 						adapter_chatting_list_rec.this.notifyDataSetChanged();
 						
 						//main 엑티비티 리로드
@@ -608,7 +616,7 @@ public class adapter_chatting_list_rec extends BaseAdapter
 			@Override
 			public void run()
 			{
-				lib_http.post(adapter_chatting_list_rec.this.arItem.get(pos).idx, adapter_chatting_list_rec.this.user_info.email);
+				lib_http.post(item.idx, adapter_chatting_list_rec.this.user_info.email);
 				
 				//(api) left menu 전역변수 내용 들어오기
 				new lib_http_json_api_leftmenu(adapter_chatting_list_rec.this.activity);

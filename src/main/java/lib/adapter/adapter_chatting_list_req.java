@@ -181,13 +181,17 @@ public class adapter_chatting_list_req extends BaseAdapter
             ImageView imageview_thumb = (ImageView)convertView.findViewById(R.id.imageview_thumb);
             // Clears the recycled photo before the asynchronous load.
             imageview_thumb.setImageResource(R.drawable.drawable_background_null);
+            // The request the view was last bound to is cancelled, so its photo cannot arrive here
+            // later.
+            if (imageview_thumb.getTag() instanceof ImageLoader.ImageContainer)
+            	((ImageLoader.ImageContainer)imageview_thumb.getTag()).cancelRequest();
             
             // The full picture is used only when the thumbnail URL is empty.
             if (arItem.get(pos).pic1_thumb.equals("") == false)
-            	ImageCacheManager.getInstance().getImageLoader().get(arItem.get(pos).pic1_thumb, ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null));
+            	imageview_thumb.setTag(ImageCacheManager.getInstance().getImageLoader().get(arItem.get(pos).pic1_thumb, ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null)));
             
             else
-            	ImageCacheManager.getInstance().getImageLoader().get(arItem.get(pos).pic1, ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null));
+            	imageview_thumb.setTag(ImageCacheManager.getInstance().getImageLoader().get(arItem.get(pos).pic1, ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null)));
             
             
             
@@ -398,6 +402,9 @@ public class adapter_chatting_list_req extends BaseAdapter
 		
 		// 클라스 초기화
 		final lib_http_json_api_chat_req_cancel lib_http = new lib_http_json_api_chat_req_cancel();
+		// The row is taken now, on the UI thread, because pos may point elsewhere once an earlier
+		// reply has removed a row.
+		final item_chatting_list_req item = arItem.get(pos);
 	
 		
 		// Handler 생성
@@ -429,7 +436,7 @@ public class adapter_chatting_list_req extends BaseAdapter
 					else
 					{
 						// 데이터 지우기
-						arItem.remove(pos);
+						arItem.remove(item);
 						
 						
 						// refresh
@@ -466,7 +473,7 @@ public class adapter_chatting_list_req extends BaseAdapter
         {
             public void run()
             {
-            	lib_http.post(arItem.get(pos).idx, user_info.email);
+            	lib_http.post(item.idx, user_info.email);
           
             	
             	// 왼쪽 메뉴 갯수 리로드
@@ -497,6 +504,7 @@ public class adapter_chatting_list_req extends BaseAdapter
 		
 		// 클라스 초기화
 		final lib_http_json_api_chat_rec_open lib_http = new lib_http_json_api_chat_rec_open();
+		final item_chatting_list_req item = arItem.get(pos);
 	
 		
 		// Handler 생성
@@ -528,7 +536,7 @@ public class adapter_chatting_list_req extends BaseAdapter
 					else
 					{
 						// 데이터 지우기
-						arItem.remove(pos);
+						arItem.remove(item);
 						
 						
 						// refresh
@@ -565,9 +573,8 @@ public class adapter_chatting_list_req extends BaseAdapter
         {
             public void run()
             {
-            	// idx and to_email are read when the worker runs, from whatever row is at pos at
-            	// that time.
-            	lib_http.post(type, arItem.get(pos).idx, user_info.email, arItem.get(pos).to_email);
+            	// idx and to_email are those of the row taken when the dialog was confirmed.
+            	lib_http.post(type, item.idx, user_info.email, item.to_email);
           
             	
             	// 왼쪽 메뉴 갯수 리로드
