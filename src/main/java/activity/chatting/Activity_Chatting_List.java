@@ -262,7 +262,8 @@ public class Activity_Chatting_List extends Activity_Side_Menu_Base {
 		// mReceiver receives broadcasts with the action RECEIVER_FLAG_Chatting_List.
 		IntentFilter intentFilter = new IntentFilter("");
 		intentFilter.addAction("RECEIVER_FLAG_Chatting_List");
-		registerReceiver(mReceiver, intentFilter);
+		// Only the app itself holds this permission, so no other app can send to the receiver.
+		registerReceiver(mReceiver, intentFilter, "com.jalvetix.bringchat.permission.BROADCAST", null);
 	}
 	
 	private void init() throws Exception, Throwable {

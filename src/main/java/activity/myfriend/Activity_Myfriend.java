@@ -222,7 +222,8 @@ public class Activity_Myfriend extends Activity_Side_Menu_Base {
 	private void f_register_recevier() throws Exception, Throwable {
 		final IntentFilter intentFilter = new IntentFilter("");
 		intentFilter.addAction("RECEIVER_FLAG_Myfriend");
-		registerReceiver(mReceiver, intentFilter);
+		// Only the app itself holds this permission, so no other app can send to the receiver.
+		registerReceiver(mReceiver, intentFilter, "com.jalvetix.bringchat.permission.BROADCAST", null);
 	}
 	
 	/**

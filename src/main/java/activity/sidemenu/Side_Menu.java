@@ -72,7 +72,8 @@ public class Side_Menu extends Fragment{
 		IntentFilter intentFilter = new IntentFilter("");
 		intentFilter.addAction("RECEIVER_FLAG_SIDE_MENU");
 		
-    	activity.registerReceiver(mReceiver, intentFilter);
+    	// Only the app itself holds this permission, so no other app can send to the receiver.
+    	activity.registerReceiver(mReceiver, intentFilter, "com.jalvetix.bringchat.permission.BROADCAST", null);
 	}
 	
 	/**

@@ -177,7 +177,8 @@ public class Activity_Today_Match_New extends Activity_Side_Menu_Base implements
 		IntentFilter intentFilter = new IntentFilter("");            
 		// lib_popup_todaysmatch_request sends this action after a successful registration.
 		intentFilter.addAction("RECEIVER_FLAG_TODAYSMATCH");
-        activity.registerReceiver(mReceiver, intentFilter);       
+        // Only the app itself holds this permission, so no other app can send to the receiver.
+        activity.registerReceiver(mReceiver, intentFilter, "com.jalvetix.bringchat.permission.BROADCAST", null);       
 	}
 	
 	
