@@ -106,6 +106,23 @@ public class Analysis_Test {
 	}
 
 	@Test
+	public void steps_two_and_three_post_only_their_ten_answers_on_a_continue_after_back_or_a_turned_down_post() {
+		Activity step2 = App_Host.open(Activity_Analysis_02.class);
+		next(step2, "YYYYYYYYYY");
+		shadowOf(step2).receiveResult(shadowOf(step2).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		Activity step3 = next(step2, "N");
+		assertEquals("N,Y,Y,Y,Y,Y,Y,Y,Y,Y", Data.member(EMAIL).answers.get(2));
+
+		// Step 1 was never posted, so the server turns step 3 down; with step 1 there, continue again reaches the result.
+		answer(step3, "YNYNYNYNYN");
+		footer(step3, R.id.layout_continue).performClick();
+		App_Host.run_until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textview_message) != null);
+		Data.member(EMAIL).answers.put(1, "Y,Y,Y,Y,Y,Y,Y,Y,Y,Y");
+		assertTrue(next(step3, "") instanceof Activity_Analysis_Result);
+		assertEquals("Y,N,Y,N,Y,N,Y,N,Y,N", Data.member(EMAIL).answers.get(3));
+	}
+
+	@Test
 	public void an_unanswered_question_shows_its_message_and_stop_returns_complete_without_posting() {
 		Activity step2 = App_Host.open(Activity_Analysis_02.class);
 		answer(step2, "YYYY-YYYYY");
