@@ -22,7 +22,7 @@ import lib.etc.lib_check_language;
 
 /**
  * Country picker. The "ACode" extra marks the current choice and "AllowAll" is passed to the
- * ContryCode loaders. A tap returns the row's ACode and Name with RESULT_OK.
+ * ContryCode loaders. A tap on a country row returns its ACode and Name with RESULT_OK.
  */
 public class ActivityChooseContry extends Activity {
     String ACode = "";
@@ -72,9 +72,9 @@ public class ActivityChooseContry extends Activity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                     long arg3) {
                 // arg2 is the row position and indexes mainBuddyItems directly, since the ListView
-                // has no header views.
+                // has no header views. A section heading row (type 1) is no country and picks nothing.
                 ContentValues vvItem = mainBuddyItems.get(arg2);
-                if(vvItem != null){
+                if(vvItem != null && vvItem.getAsInteger("type") == 0){
                     Intent intent = new Intent();
                     String acode = vvItem.getAsString("ACode");
                     String Name = vvItem.getAsString("Name");

@@ -1,6 +1,7 @@
 package activity.join;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import activity.start.Activity_Start;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -226,14 +228,17 @@ public class Join_Test {
 	}
 
 	@Test
-	public void country_picker_lists_korean_sections_in_korean_and_returns_the_picked_code() {
+	public void country_picker_lists_korean_sections_in_korean_and_returns_the_picked_country_not_a_heading() {
 		Locale.setDefault(Locale.KOREAN);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityChooseContry.class).putExtra("ACode", "0");
 		ActivityChooseContry picker = App_Host.open(intent);
 		ListView list = picker.findViewById(R.id.listViewContry);
 		assertEquals("주요국", row_name(list, 0));
 		assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.checkBoxChecked)).isChecked());
+		assertEquals("감비아 +220|잠비아 +260|콩고 +242|트르크메니스탄 +993", rows(picker, "3", "140", "156", "168"));
 
+		shadowOf(list).performItemClick(0);
+		assertFalse(picker.isFinishing());
 		shadowOf(list).performItemClick(2);
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		assertEquals("189", shadowOf(picker).getResultIntent().getStringExtra("ACode"));
@@ -242,6 +247,17 @@ public class Join_Test {
 
 	private static String row_name(ListView list, int row) {
 		return ((TextView) list.getChildAt(row).findViewById(R.id.textViewContryName)).getText().toString();
+	}
+
+	/** Name and dial code of the listed countries with these unique numbers. */
+	private static String rows(ActivityChooseContry picker, String... numbers) {
+		StringBuilder out = new StringBuilder();
+		for (String n : numbers) {
+			for (ContentValues row : picker.mainBuddyItems) {
+				if (n.equals(row.getAsString("ACode"))) out.append(out.length() == 0 ? "" : "|").append(row.getAsString("Name")).append(' ').append(row.getAsString("GCode"));
+			}
+		}
+		return out.toString();
 	}
 
 	@Test
