@@ -59,13 +59,13 @@ public class lib_popup_report_singo {
 		this.sex = sex;
 		
 		// Any setup failure is swallowed, so the caller always gets an instance, even if no dialog
-		// or buttons were set up.
+		// or buttons were set up. A popup already shown then gets Back again, so the user can close it.
 		try {
 			init();
 		} catch (Exception e) {
-
+			if (mDialog != null) mDialog.setOnKeyListener(null);
 		} catch (Throwable e) {
-
+			if (mDialog != null) mDialog.setOnKeyListener(null);
 		}
 	}
 	
@@ -113,9 +113,9 @@ public class lib_popup_report_singo {
 		mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				// Consuming every key, Back included, means the popup closes only through its
-				// buttons.
-				return true;
+				// Consuming Back means the popup closes only through its buttons; every other key
+				// goes on to the views, so typing reaches the message field.
+				return keyCode == KeyEvent.KEYCODE_BACK;
 			}
 		});
 		

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -163,13 +164,18 @@ public class Profile_Test {
 	}
 
 	@Test
-	public void a_report_needs_its_text_and_is_stored() {
+	public void a_report_needs_its_text_takes_the_keys_typed_and_is_stored() {
 		Activity p = profile(new Intent().putExtra("email", BO));
 		p.findViewById(R.id.linearLayout_report).performClick();
 		Dialog form = ShadowDialog.getLatestDialog();
 		form.findViewById(R.id.btn_ok).performClick();
 		assertEquals("Please write the reason for your report.", popup());
-		((EditText) form.findViewById(R.id.edittext_message)).setText("Rude words");
+		EditText message = form.findViewById(R.id.edittext_message);
+		message.setText("Rude words!");
+		message.requestFocus();
+		message.setSelection(message.length());
+		App_Host.run_until(() -> message.getWidth() > 0); // the popup is laid out
+		form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
 		form.findViewById(R.id.btn_ok).performClick();
 		App_Host.run_until(() -> !Data.member(BO).reports.isEmpty());
 		assertEquals(ME + ": Rude words", Data.member(BO).reports.get(0));
