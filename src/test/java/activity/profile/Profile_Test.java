@@ -295,13 +295,20 @@ public class Profile_Test {
 	}
 
 	@Test
-	public void the_zoom_view_shows_the_image_and_its_menu_saves_it_to_downloads() {
+	public void the_zoom_view_shows_the_image_and_its_menu_saves_it_to_downloads_or_says_it_failed() {
 		String url = Data.pic(Data.member(BO), 0);
 		Activity zoom = App_Host.open(new Intent(RuntimeEnvironment.getApplication(), Activity_Imageview_Zoom.class).putExtra("url", url));
 		GestureImageView image = (GestureImageView) ((android.view.ViewGroup) zoom.findViewById(android.R.id.content)).getChildAt(0);
 		App_Host.run_until(() -> loaded(image));
 		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), url.substring(url.lastIndexOf('/') + 1));
 		shadowOf(zoom).clickMenuItem(0);
-		App_Host.run_until(() -> saved.length() > 0);
+		App_Host.run_until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("저장이 완료되었습니다.", ShadowToast.getTextOfLatestToast());
+		assertTrue(saved.length() > 0);
+
+		Activity gone = App_Host.open(new Intent(RuntimeEnvironment.getApplication(), Activity_Imageview_Zoom.class).putExtra("url", url.replace(".jpg", "_gone.jpg")));
+		shadowOf(gone).clickMenuItem(0);
+		App_Host.run_until(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("저장에 실패했습니다.", ShadowToast.getTextOfLatestToast());
 	}
 }

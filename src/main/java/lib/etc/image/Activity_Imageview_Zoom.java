@@ -99,6 +99,8 @@ public class Activity_Imageview_Zoom extends Activity{
 				public void handleMessage(Message msg) {
 					try{ 
 						progressDialog.dismiss();
+						// Message 1 is a failed save: it says so and announces no file.
+						if(msg.what == 1){ Toast.makeText(activity, "저장에 실패했습니다.", Toast.LENGTH_SHORT).show(); return; }
 						Toast.makeText(activity, "저장이 완료되었습니다.", Toast.LENGTH_SHORT).show();
 						// Announces external storage as mounted so the media scanner picks up the
 						// saved file.
@@ -111,10 +113,10 @@ public class Activity_Imageview_Zoom extends Activity{
 					public void run() {
 						try{
 							f_down();
-							// f_file_save catches its own errors, so this message is sent even
-							// when the download failed.
+							// f_file_save passes its errors on, so message 0 is sent only after a
+							// download that was saved.
 							mHandler.sendEmptyMessage(0);
-						}catch(Exception e){ } catch (Throwable e) { }
+						}catch(Exception e){ mHandler.sendEmptyMessage(1); } catch (Throwable e) { mHandler.sendEmptyMessage(1); }
 					}
 			});
 			checkUpdate.start();
@@ -132,13 +134,15 @@ public class Activity_Imageview_Zoom extends Activity{
 	    
 	    
 	    
-	    private void f_file_save(String save_path){
+	    private void f_file_save(String save_path) throws Exception, Throwable{
+				BufferedInputStream input	= null;
+				OutputStream output			= null;
 				try {
 				        URL url				= new URL(file_url);
 				        URLConnection conection = url.openConnection();
 				        conection.connect();
-				        BufferedInputStream input	= new BufferedInputStream(url.openStream(), 8192);
-				        OutputStream output			= new FileOutputStream(save_path);
+				        input	= new BufferedInputStream(url.openStream(), 8192);
+				        output	= new FileOutputStream(save_path);
 				        
 				        byte data[]		= new byte[1024];
 				        int count;
@@ -152,8 +156,14 @@ public class Activity_Imageview_Zoom extends Activity{
 				        input.close();
 				} catch(Exception e) {
 					e.printStackTrace();
+					throw e;
 				} catch (Throwable e) {
 					e.printStackTrace();
+					throw e;
+				} finally {
+					// Closing again after the success path's close does nothing.
+					if(output != null) output.close();
+					if(input != null) input.close();
 				}
 	    }
 	    
