@@ -117,8 +117,9 @@ public class lib_popup_chat_singo {
 		mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {			
 			@Override
 			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-				// Every key is consumed, Back included, so only the buttons close the dialog.
-				return true;
+				// Back is consumed, so only the buttons close the dialog; every other key goes on to
+				// the views, so typing reaches the message field.
+				return keyCode == KeyEvent.KEYCODE_BACK;
 			}
 		});
 		

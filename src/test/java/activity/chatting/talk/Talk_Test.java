@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -409,7 +410,12 @@ public class Talk_Test {
 		Dialog popup = ShadowDialog.getLatestDialog();
 		popup.findViewById(R.id.btn_ok).performClick();
 		assertEquals(talk.getString(R.string.Chat_11), shown());
-		((EditText) popup.findViewById(R.id.edittext_message)).setText("rude");
+		EditText message = popup.findViewById(R.id.edittext_message);
+		message.setText("rude!");
+		message.requestFocus();
+		message.setSelection(message.length());
+		App_Host.run_until(() -> message.getWidth() > 0); // the popup is laid out
+		popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
 		popup.findViewById(R.id.btn_ok).performClick();
 		wait_shown(R.string.Chat_28);
 		assertEquals(ANN + ": rude", Data.member(BEN).reports.get(0));
