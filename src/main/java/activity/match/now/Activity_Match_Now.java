@@ -471,6 +471,9 @@ public class Activity_Match_Now extends Activity_Side_Menu_Base {
 					running = false;
 				}
 			});
+			// Set here too, on the UI thread, so a tap or the request's handler right after this
+			// sees the wheel as running before its thread starts.
+			running = true;
 			thread.start();
 	}
     /**
@@ -503,7 +506,9 @@ public class Activity_Match_Now extends Activity_Side_Menu_Base {
 		final Handler mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				try {						
-					init_thread_progress();	
+					if(running == false){
+						init_thread_progress();	
+					}
 					textview_heart();
 				} catch (Exception e) {	
 				} catch (Throwable e) {
@@ -524,8 +529,8 @@ public class Activity_Match_Now extends Activity_Side_Menu_Base {
 				// new list.
 				arItem = lib_http.arItem; //얼팅 데이터 받음	
 				http_flag = true;//얼팅이 끝나면..끝날수있게끔 한다..			
-				// The handler starts the wheel only after the results are in, and then refreshes
-				// the heart count.
+				// The handler starts the wheel only after the results are in, unless a tap on the
+				// center image has already started it, and then refreshes the heart count.
 				mHandler.sendEmptyMessage(0);
 			}
 		});

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -109,6 +110,24 @@ public class Match_Now_Test {
 		Activity result = App_Host.open(started(tab, Activity_Match_Now_Result.class));
 		assertEquals(List.of("ann"), names(result));
 		assertEquals("25", ((item_chatting_match_now) ((ListView) result.findViewById(R.id.listview)).getAdapter().getItem(0)).age);
+	}
+
+	@Test
+	public void a_tap_on_the_center_image_while_the_search_runs_opens_the_results_once() throws Exception {
+		Members.sign_up("ann@example.com", "ann", birth(25), "F", "0");
+		Data.member(ME).search_cnt = 1;
+		Activity tab = App_Host.open(Activity_Match_Now.class);
+		tab.findViewById(R.id.textview_start).performClick();
+		App_Host.run_until(() -> message().equals(tab.getString(R.string.find_friend_item)));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // a free search
+		View center = tab.findViewById(R.id.imageview_center);
+		while (!center.isShown()) shadowOf(Looper.getMainLooper()).runOneTask(); // the search starts
+		center.performClick(); // before the search has answered
+		App_Host.run_until(() -> started(tab, Activity_Match_Now_Result.class) != null);
+		App_Host.run_for(1000);
+		started(tab, Activity_Match_Now_Result.class);
+		assertEquals(1, seen.stream().filter(i -> i.getComponent() != null && i.getComponent().getClassName().equals(Activity_Match_Now_Result.class.getName())).count());
+		assertEquals("100", ((TextView) tab.findViewById(R.id.textview_cnt)).getText().toString()); // no second wheel runs on
 	}
 
 	@Test
