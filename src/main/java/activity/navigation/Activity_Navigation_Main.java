@@ -66,12 +66,12 @@ public class Activity_Navigation_Main extends ActivityGroup {
 	private void init() throws Exception, Throwable {
 		// init_tab must run first, because f_check_first_login and f_change_tab both use tabHost.
 		init_tab();
+		// This runs before the first-login check, so on a first login that check's tab is the one
+		// left showing when init ends.
+		f_change_tab(tab_today_match);
 		f_check_first_login();
 
 		new lib_message_check(activity);
-		// This runs after the first-login check, so this tab is the one left showing when init
-		// ends.
-		f_change_tab(tab_today_match);
 	}
 
 	//탭 변경하기

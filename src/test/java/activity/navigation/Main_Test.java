@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import activity.chatting.Activity_Chatting_List;
+import activity.match.now.Activity_Match_Now;
 import activity.splash.Activity_Splash;
 import activity.start.Activity_Start;
 import activity.store.Activity_Store;
@@ -78,18 +79,22 @@ public class Main_Test {
 	}
 
 	@Test
-	public void a_stored_member_goes_from_the_splash_to_the_tabs_and_lands_on_todays_match() throws Throwable {
+	public void a_stored_member_goes_from_the_splash_to_the_tabs_first_on_match_now_and_later_on_todays_match() throws Throwable {
 		Activity splash = App_Host.open(Activity_Splash.class);
 		App_Host.run_until(splash::isFinishing);
 		Activity_Navigation_Main main = (Activity_Navigation_Main) App_Host.open_next(splash);
 
 		assertEquals(8, ((TabHost) main.findViewById(R.id.tabHost)).getTabWidget().getTabCount());
-		assertEquals(Activity_Navigation_Main.tab_today_match, tab(main));
-		assertTrue(main.getCurrentActivity() instanceof Activity_Today_Match_New);
+		assertEquals(Activity_Navigation_Main.tab_match_now, tab(main)); // the first launch after the install
+		assertTrue(main.getCurrentActivity() instanceof Activity_Match_Now);
 		assertEquals("N", pref("key_first_login"));
 
 		Activity_Navigation_Main.f_change_tab(Activity_Navigation_Main.tab_store);
 		assertTrue(main.getCurrentActivity() instanceof Activity_Store);
+
+		Activity_Navigation_Main again = App_Host.open(Activity_Navigation_Main.class);
+		assertEquals(Activity_Navigation_Main.tab_today_match, tab(again));
+		assertTrue(again.getCurrentActivity() instanceof Activity_Today_Match_New);
 	}
 
 	@Test
