@@ -67,6 +67,13 @@ public class Side_Menu extends Fragment{
 		catch (Throwable e) {}
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Pairs with the registration done in f_register_recevier during init.
+		activity.unregisterReceiver(mReceiver);
+	}
+	
 	private void f_register_recevier() throws Exception, Throwable
 	{
 		IntentFilter intentFilter = new IntentFilter("");

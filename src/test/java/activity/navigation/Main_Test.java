@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import activity.chatting.Activity_Chatting_List;
 import activity.match.now.Activity_Match_Now;
+import activity.setting.Activity_Setting;
 import activity.splash.Activity_Splash;
 import activity.start.Activity_Start;
 import activity.store.Activity_Store;
@@ -35,8 +36,10 @@ import lib.item.item_talk;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +119,15 @@ public class Main_Test {
 		today.findViewById(R.id.layout_sidemenu_chatting).performClick();
 		assertFalse(chats.isShown());
 		App_Host.run_until(() -> main.getCurrentActivity() instanceof Activity_Chatting_List);
+	}
+
+	@Test
+	public void the_side_menu_stops_listening_when_its_screen_is_destroyed() {
+		Intent refresh = new Intent("RECEIVER_FLAG_SIDE_MENU");
+		ActivityController<Activity_Setting> setting = Robolectric.buildActivity(Activity_Setting.class).setup();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).size());
+		setting.destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).isEmpty());
 	}
 
 	@Test
