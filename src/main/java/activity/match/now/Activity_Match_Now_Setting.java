@@ -372,13 +372,13 @@ public class Activity_Match_Now_Setting extends Activity{
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The completion flag is set before the request and regardless of its result, but
-				// only when a country is chosen.
-				if(!"".equals(areaCode)){
+				lib_http.post(user_info.email, gender, min, max, condition, areaCode);
+				
+				// The completion flag is set after the request, only when it succeeded and a
+				// country is chosen.
+				if(!"".equals(areaCode) && lib_http.return_flag.equals("Y")){
 					new lib_sharePreferences().setAppPreferences_boolean(activity, "key_today_match_setting_complete", true);
 				}
-				
-				lib_http.post(user_info.email, gender, min, max, condition, areaCode);
 				mHandler.sendEmptyMessage(0);
 			}
 		});
