@@ -64,10 +64,10 @@ public class lib_util_service_info{
 
 				if(id.compareTo(userKey)>=0){
 					baseUrl =  baseurl;
+					isLoadData = true;
 					break;
 				}
 			}
-			isLoadData = true;
 		}catch(Exception e){
 			throw e;
 		}finally {
