@@ -134,22 +134,19 @@ public class adapter_chatting_list_rec extends BaseAdapter
 			// The placeholder is set first because convertView is reused; otherwise a recycled row
 			// keeps the previous row's picture until the new one loads.
 			imageview_thumb.setImageResource(R.drawable.drawable_background_null);
-			// The request the view was last bound to is cancelled, so its photo cannot arrive here
-			// later.
-			if(imageview_thumb.getTag() instanceof ImageLoader.ImageContainer) ((ImageLoader.ImageContainer) imageview_thumb.getTag()).cancelRequest();
 			
 			// The thumbnail is preferred, and pic1 is used only when pic1_thumb is empty.
 			if(! this.arItem.get(pos).pic1_thumb.equals(""))
 			{
-				imageview_thumb.setTag(ImageCacheManager.getInstance().getImageLoader().get(
-						this.arItem.get(pos).pic1_thumb, 
-						ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null)));
+				ImageCacheManager.getInstance().f_get_row(
+						this.arItem.get(pos).pic1_thumb, imageview_thumb, 
+						ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null));
 			}
 			else
 			{
-				imageview_thumb.setTag(ImageCacheManager.getInstance().getImageLoader().get(
-						this.arItem.get(pos).pic1, 
-						ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null)));
+				ImageCacheManager.getInstance().f_get_row(
+						this.arItem.get(pos).pic1, imageview_thumb, 
+						ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null));
 			}
 			
 			

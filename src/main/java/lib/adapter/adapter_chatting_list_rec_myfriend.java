@@ -182,18 +182,14 @@ public class adapter_chatting_list_rec_myfriend extends BaseAdapter
             // user's photo while the new one loads.
             imageview_thumb.setImageResource(R.drawable.drawable_background_null);
             
-            // The request the view was last bound to is cancelled, so a recycled row cannot get the
-            // previous user's photo when it arrives later.
-            if (imageview_thumb.getTag() instanceof ImageLoader.ImageContainer)
-            	((ImageLoader.ImageContainer)imageview_thumb.getTag()).cancelRequest();
             
             // The thumbnail URL is preferred; the full picture is used only when the thumbnail
             // string is empty. The same placeholder covers both loading and error.
             if (arItem.get(pos).pic1_thumb.equals("") == false)
-            	imageview_thumb.setTag(ImageCacheManager.getInstance().getImageLoader().get(arItem.get(pos).pic1_thumb, ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null)));
+            	ImageCacheManager.getInstance().f_get_row(arItem.get(pos).pic1_thumb, imageview_thumb, ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null));
             
             else
-            	imageview_thumb.setTag(ImageCacheManager.getInstance().getImageLoader().get(arItem.get(pos).pic1, ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null)));
+            	ImageCacheManager.getInstance().f_get_row(arItem.get(pos).pic1, imageview_thumb, ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null));
             
             
             

@@ -181,17 +181,13 @@ public class adapter_chatting_list_req extends BaseAdapter
             ImageView imageview_thumb = (ImageView)convertView.findViewById(R.id.imageview_thumb);
             // Clears the recycled photo before the asynchronous load.
             imageview_thumb.setImageResource(R.drawable.drawable_background_null);
-            // The request the view was last bound to is cancelled, so its photo cannot arrive here
-            // later.
-            if (imageview_thumb.getTag() instanceof ImageLoader.ImageContainer)
-            	((ImageLoader.ImageContainer)imageview_thumb.getTag()).cancelRequest();
             
             // The full picture is used only when the thumbnail URL is empty.
             if (arItem.get(pos).pic1_thumb.equals("") == false)
-            	imageview_thumb.setTag(ImageCacheManager.getInstance().getImageLoader().get(arItem.get(pos).pic1_thumb, ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null)));
+            	ImageCacheManager.getInstance().f_get_row(arItem.get(pos).pic1_thumb, imageview_thumb, ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null));
             
             else
-            	imageview_thumb.setTag(ImageCacheManager.getInstance().getImageLoader().get(arItem.get(pos).pic1, ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null)));
+            	ImageCacheManager.getInstance().f_get_row(arItem.get(pos).pic1, imageview_thumb, ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null));
             
             
             

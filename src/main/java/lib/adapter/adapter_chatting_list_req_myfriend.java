@@ -117,15 +117,12 @@ public class adapter_chatting_list_req_myfriend extends BaseAdapter {
 			// A recycled row may still hold the previous row's picture, so it is blanked before
 			// the new load starts.
 			imageview_thumb.setImageResource(R.drawable.drawable_background_null);
-			// The request the view was last bound to is cancelled, so its photo cannot arrive here
-			// later.
-			if(imageview_thumb.getTag() instanceof ImageLoader.ImageContainer) ((ImageLoader.ImageContainer) imageview_thumb.getTag()).cancelRequest();
 			// The thumbnail is used when it is not an empty string, otherwise the full picture.
 			// The placeholder and error images are the same blank drawable.
 			if(!arItem.get(pos).pic1_thumb.equals("")){
-				imageview_thumb.setTag(ImageCacheManager.getInstance().getImageLoader().get(arItem.get(pos).pic1_thumb, ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null)));
+				ImageCacheManager.getInstance().f_get_row(arItem.get(pos).pic1_thumb, imageview_thumb, ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null));
 			} else{
-				imageview_thumb.setTag(ImageCacheManager.getInstance().getImageLoader().get(arItem.get(pos).pic1, ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null)));
+				ImageCacheManager.getInstance().f_get_row(arItem.get(pos).pic1, imageview_thumb, ImageLoader.getImageListener(imageview_thumb, R.drawable.drawable_background_null, R.drawable.drawable_background_null));
 			}
 			
 			TextView textview_name = (TextView) v.findViewById(R.id.textview_name);

@@ -128,17 +128,14 @@ public class adapter_myfriend_list extends BaseAdapter
 			// Without this, the previous friend's picture stays visible until the new load
 			// finishes.
 			imageview_thumb.setImageResource(R.drawable.drawable_background_null);
-    		// The request the view was last bound to is cancelled, so its photo cannot arrive here
-    		// later.
-    		if( imageview_thumb.getTag() instanceof ImageLoader.ImageContainer ) ((ImageLoader.ImageContainer) imageview_thumb.getTag()).cancelRequest();
     		// An empty thumbnail URL falls back to the full picture pic1. A null pic1_thumb
     		// throws, and the outer catch leaves the row only partly bound.
     		if( !arItem.get(pos).pic1_thumb.equals("") ) {    			
-        		imageview_thumb.setTag(ImageCacheManager.getInstance().getImageLoader().get(arItem.get(pos).pic1_thumb, ImageLoader.getImageListener(imageview_thumb,
-                        R.drawable.drawable_background_null, R.drawable.drawable_background_null)));
+        		ImageCacheManager.getInstance().f_get_row(arItem.get(pos).pic1_thumb, imageview_thumb, ImageLoader.getImageListener(imageview_thumb,
+                        R.drawable.drawable_background_null, R.drawable.drawable_background_null));
     		} else {
-    			imageview_thumb.setTag(ImageCacheManager.getInstance().getImageLoader().get(arItem.get(pos).pic1, ImageLoader.getImageListener(imageview_thumb,
-                        R.drawable.drawable_background_null, R.drawable.drawable_background_null)));
+    			ImageCacheManager.getInstance().f_get_row(arItem.get(pos).pic1, imageview_thumb, ImageLoader.getImageListener(imageview_thumb,
+                        R.drawable.drawable_background_null, R.drawable.drawable_background_null));
     		} 
     		
 			TextView textview_name = (TextView)convertView.findViewById(R.id.textview_name);

@@ -2,6 +2,7 @@ package lib.etc.image.volly;
 
 import android.graphics.Bitmap;
 import android.util.LruCache;
+import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
@@ -37,6 +38,15 @@ public class ImageCacheManager {
 
 	public ImageLoader getImageLoader() {
 		return mImageLoader;
+	}
+
+	/**
+	 * getImageLoader().get for a list row's view: the request the view was bound to before is
+	 * cancelled and this one takes its place, so a recycled row never gets an earlier row's photo.
+	 */
+	public void f_get_row(String url, ImageView view, ImageLoader.ImageListener listener) {
+		if (view.getTag() instanceof ImageLoader.ImageContainer) ((ImageLoader.ImageContainer) view.getTag()).cancelRequest();
+		view.setTag(mImageLoader.get(url, listener));
 	}
 
 	/**
