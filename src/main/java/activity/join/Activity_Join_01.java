@@ -39,6 +39,7 @@ import lib.etc.lib_sharePreferences;
 import lib.http.json.lib_http_json_api_user_reg;
 import lib.item.item_user;
 import lib.loading.lib_loading;
+import lib.util.lib_util;
 
 @SuppressLint({ "ResourceAsColor", "SimpleDateFormat" })
 public class Activity_Join_01 extends Activity {
@@ -89,7 +90,7 @@ public class Activity_Join_01 extends Activity {
 						}
 					}
 				}
-			} else if(requestCode==101){
+			} else if(requestCode==lib_util.REQUEST_CONTRY_CODE_ACT){
 				if(data!=null){
 					String ACode	= data.getStringExtra("ACode");
 					String Name		= data.getStringExtra("Name");
@@ -468,7 +469,7 @@ public class Activity_Join_01 extends Activity {
 					Intent intent = new Intent(activity_2, ActivityChooseContry.class);
 					intent.putExtra("ACode", areaCode);
 					intent.putExtra("AllowAll", false);
-					activity_2.startActivityForResult(intent, 101);
+					activity_2.startActivityForResult(intent, lib_util.REQUEST_CONTRY_CODE_ACT);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} catch (Throwable e) {

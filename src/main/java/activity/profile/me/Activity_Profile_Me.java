@@ -41,6 +41,7 @@ import lib.http.json.lib_http_json_api_leftmenu;
 import lib.http.json.lib_http_json_api_user_info;
 import lib.http.json.lib_http_json_api_user_modify_location;
 import lib.item.item_user;
+import lib.util.lib_util;
 
 import org.json.JSONObject;
 
@@ -93,7 +94,7 @@ public class Activity_Profile_Me extends Activity_Side_Menu_Base{
 					}
 				}
 			}
-			else if(requestCode==101) //Returned from country selection
+			else if(requestCode==lib_util.REQUEST_CONTRY_CODE_ACT) //Returned from country selection
 			{
 				if (null != data) //A specific item was chosen
 				{
@@ -589,7 +590,7 @@ public class Activity_Profile_Me extends Activity_Side_Menu_Base{
 					// The picker is told not to offer an "all" choice, so a concrete country code
 					// comes back.
 					intent.putExtra("AllowAll", false);
-					activity_2.startActivityForResult(intent, 101);
+					activity_2.startActivityForResult(intent, lib_util.REQUEST_CONTRY_CODE_ACT);
 				}catch(Exception e) {}
 			}
 		});	
