@@ -64,7 +64,7 @@ public class ActivityChooseContry extends Activity {
         // notifydatachanged.
         dataAdapter = new MemberAdapter ( this );
         clistView.setAdapter        ( dataAdapter );
-        clistView.setFastScrollEnabled((boolean) true);
+        clistView.setFastScrollEnabled(true);
 
         clistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
