@@ -196,8 +196,7 @@ public class Activity_Join_01 extends Activity {
 			SimpleDateFormat oDateFormat = new SimpleDateFormat();
 			oDateFormat.applyPattern("yyyy-MM-dd");
 
-			Date oDate = new Date();
-			oDate = oDateFormat.parse(date);
+			Date oDate = oDateFormat.parse(date);
 
 			// 팝업 생성
 			final Calendar calendar = Calendar.getInstance();

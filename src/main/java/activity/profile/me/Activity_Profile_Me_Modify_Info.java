@@ -183,7 +183,6 @@ public class Activity_Profile_Me_Modify_Info extends Activity{
 			// listener catches it and no picker opens.
 			SimpleDateFormat 	oDateFormat 				= new SimpleDateFormat();
 	    	oDateFormat.applyPattern("yyyy-MM-dd");
-	    	Date                now             			= new Date();
 	        Date                last             			= oDateFormat.parse(laststr);
 	        
 	        final Calendar c 								= Calendar.getInstance();
