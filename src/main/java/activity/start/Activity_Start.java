@@ -64,8 +64,8 @@ public class Activity_Start extends Activity {
 					String act = data.getStringExtra("act");
 					if(act != null){
 						if(act.equals("complete")){
-							// Constructed only for its side effects; the reference is never used.
-							lib_gcm_reg_to_server		 gcmreg					 = new lib_gcm_reg_to_server(activity);
+							// Constructed only for its side effects.
+							new lib_gcm_reg_to_server(activity);
 							// Finishing before opening the main screen keeps the start screen out
 							// of the back stack.
 							finish();
