@@ -163,10 +163,8 @@ public class Activity_Profile_Image_Zoom_Pager extends Activity {
 	private void textivew_page () throws Exception, Throwable {
 		textivew_page = (TextView) activity_2.findViewById(R.id.textivew_page);
 		
-		String str = "";
-		
 		// One-based display, e.g. the second of three pictures reads "2/3".
-		str = Integer.toString(position_page + 1) + "/" + Integer.toString(arItem.size());
+		String str = Integer.toString(position_page + 1) + "/" + Integer.toString(arItem.size());
 		textivew_page.setText(str);
 	}
 	
