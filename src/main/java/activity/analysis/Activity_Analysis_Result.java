@@ -37,7 +37,7 @@ public class Activity_Analysis_Result extends Activity {
 			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.activity_analysis_result);
 
-			activity = Activity_Analysis_Result.this;
+			activity = this;
 
 			init();
 

@@ -68,7 +68,7 @@ public class lib_item_interest {
 			//콤마로 구분지어진 개수만큼
 			String[] arr = hobby.split(",");
 			//전체 리스트를 가져온다.			
-			ArrayList<item_profile_interest> arItem =  lib_item_interest.this.f_get_item(activity);
+			ArrayList<item_profile_interest> arItem =  f_get_item(activity);
 			
 			for(int i=0;i<arr.length;i++){
 				
