@@ -166,7 +166,7 @@ public class Side_Menu extends Fragment{
 			
 					
 					//BringChat 탭   
-					init_thread_tab("tab_today_match");
+					init_thread_tab(Activity_Navigation_Main.tab_today_match);
 					
 					//쓰레드로 정보를 가져옴
 					init_thread_info();
@@ -194,7 +194,7 @@ public class Side_Menu extends Fragment{
 			
 					
 					//BringChat 탭   
-					init_thread_tab("tab_match_now");
+					init_thread_tab(Activity_Navigation_Main.tab_match_now);
 				
 					
 					//쓰레드로 정보를 가져옴
@@ -223,7 +223,7 @@ public class Side_Menu extends Fragment{
 						if (sm != null) sm.showContent();
 						
 						//BringChat 탭   
-						init_thread_tab("tab_myfriend");
+						init_thread_tab(Activity_Navigation_Main.tab_myfriend);
 						
 						//쓰레드로 정보를 가져옴
 						init_thread_info();
@@ -242,7 +242,7 @@ public class Side_Menu extends Fragment{
 								if (sm != null) sm.showContent();
 								
 								//BringChat 탭   
-								init_thread_tab("tab_store");
+								init_thread_tab(Activity_Navigation_Main.tab_store);
 								
 								try
 								{
@@ -277,7 +277,7 @@ public class Side_Menu extends Fragment{
 			
 					
 					//BringChat 탭   
-					init_thread_tab("tab_chatting_list");
+					init_thread_tab(Activity_Navigation_Main.tab_chatting_list);
 					
 					
 					//쓰레드로 정보를 가져옴
@@ -311,7 +311,7 @@ public class Side_Menu extends Fragment{
 			
 					
 					//BringChat 탭   
-					init_thread_tab("tab_profile_me");
+					init_thread_tab(Activity_Navigation_Main.tab_profile_me);
 					
 					
 					//쓰레드로 정보를 가져옴
@@ -339,7 +339,7 @@ public class Side_Menu extends Fragment{
 			
 					
 					//BringChat 탭   
-					init_thread_tab("tab_store");
+					init_thread_tab(Activity_Navigation_Main.tab_store);
 					
 					
 					//쓰레드로 정보를 가져옴
@@ -365,7 +365,7 @@ public class Side_Menu extends Fragment{
 			
 					
 					//BringChat 탭   
-					init_thread_tab("tab_notice");
+					init_thread_tab(Activity_Navigation_Main.tab_notice);
 					
 					
 					//쓰레드로 정보를 가져옴
@@ -391,7 +391,7 @@ public class Side_Menu extends Fragment{
 			
 					
 					//BringChat 탭   
-					init_thread_tab("tab_setting");
+					init_thread_tab(Activity_Navigation_Main.tab_setting);
 					
 					
 					//쓰레드로 정보를 가져옴

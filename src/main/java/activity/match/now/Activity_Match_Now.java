@@ -192,7 +192,7 @@ public class Activity_Match_Now extends Activity_Side_Menu_Base {
 			@Override
 			public void onClick(View v) {		
 				try {
-					Activity_Navigation_Main.f_change_tab("tab_store");
+					Activity_Navigation_Main.f_change_tab(Activity_Navigation_Main.tab_store);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} catch (Throwable e) {

@@ -124,7 +124,7 @@ public class Activity_Match_Now_Result extends Activity implements MobileAdListe
 			public void onClick(View v) {
 				try {
 					// Switches the main navigation to the store tab and closes this screen.
-					Activity_Navigation_Main.f_change_tab("tab_store");
+					Activity_Navigation_Main.f_change_tab(Activity_Navigation_Main.tab_store);
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();
