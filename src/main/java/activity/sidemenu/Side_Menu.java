@@ -26,6 +26,7 @@ import com.slidingmenu.lib.SlidingMenu;
 
 import lib.etc.lib_email_help;
 import lib.http.json.lib_http_json_api_leftmenu;
+import lib.util.lib_util;
 
 /**
  * Left menu fragment. Each row closes the menu, switches the tab in Activity_Navigation_Main and
@@ -77,7 +78,7 @@ public class Side_Menu extends Fragment{
 	private void f_register_recevier() throws Exception, Throwable
 	{
 		IntentFilter intentFilter = new IntentFilter("");
-		intentFilter.addAction("RECEIVER_FLAG_SIDE_MENU");
+		intentFilter.addAction(lib_util.RECEIVER_FLAG_SIDE_MENU);
 		
     	// Only the app itself holds this permission, so no other app can send to the receiver.
     	activity.registerReceiver(mReceiver, intentFilter, "com.jalvetix.bringchat.permission.BROADCAST", null);
@@ -290,7 +291,7 @@ public class Side_Menu extends Fragment{
 				Intent intent = new Intent();
 				// This is sent after the try block, so the chat list is told to reload even if the
 				// tab switch or fetch above throws.
-				intent.setAction("RECEIVER_FLAG_Chatting_List");
+				intent.setAction(lib_util.RECEIVER_FLAG_Chatting_List);
 				intent.putExtra("act", "init");
 				activity.sendBroadcast(intent);
 			}
@@ -530,7 +531,7 @@ public class Side_Menu extends Fragment{
 	private void f_sendBroadcast_todaysmatch() throws Exception, Throwable
 	{
 		Intent intent = new Intent();
-		intent.setAction("RECEIVER_FLAG_TODAYSMATCH");
+		intent.setAction(lib_util.RECEIVER_FLAG_TODAYSMATCH);
 		intent.putExtra("act", "reload");
 		activity.sendBroadcast(intent);
 	}

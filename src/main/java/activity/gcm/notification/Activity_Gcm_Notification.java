@@ -11,6 +11,7 @@ import android.view.Window;
 import lib.etc.lib_sharePreferences;
 import lib.gcm.util.util_notification;
 import lib.socket.lib_socket;
+import lib.util.lib_util;
 
 /**
  * Screen with no layout that is opened from a notification. It clears all notifications, routes by
@@ -52,7 +53,7 @@ public class Activity_Gcm_Notification extends Activity {
         if (intent.getStringExtra("act").equals("C1")) {    // 대화 참여
             Intent r = new Intent();
             // Sends act=finish to receivers of this action before the room screen is opened.
-            r.setAction("RECEIVER_FLAG_TALK_DETAIL");
+            r.setAction(lib_util.RECEIVER_FLAG_TALK_DETAIL);
             r.putExtra("act", "finish");
             activity.sendBroadcast(r);
 

@@ -20,6 +20,7 @@ import com.jalvetix.bringchat.R;
 
 import lib.etc.lib_check_language;
 import lib.etc.lib_sharePreferences;
+import lib.util.lib_util;
 
 /**
  * 
@@ -101,7 +102,7 @@ public class Activity_Today_Match_Filter_Config extends Activity {
 					Intent intent = new Intent();
 					// The action string and the "act"="reload" extra must match what the match
 					// list receiver filters on.
-					intent.setAction( "RECEIVER_FLAG_TODAYSMATCH" );
+					intent.setAction( lib_util.RECEIVER_FLAG_TODAYSMATCH );
 					intent.putExtra("act", "reload");
 					activity.sendBroadcast(intent);
 

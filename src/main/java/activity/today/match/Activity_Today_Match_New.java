@@ -34,6 +34,7 @@ import lib.etc.lib_sharePreferences;
 import lib.http.json.lib_http_json_api_today_match_new;
 import lib.item.item_today_match_new;
 import lib.loading.lib_loading;
+import lib.util.lib_util;
 
 import widget.pulltorefresh.library.PullToRefreshBase;
 import widget.pulltorefresh.library.PullToRefreshListView;
@@ -176,7 +177,7 @@ public class Activity_Today_Match_New extends Activity_Side_Menu_Base implements
 		
 		IntentFilter intentFilter = new IntentFilter("");            
 		// lib_popup_todaysmatch_request sends this action after a successful registration.
-		intentFilter.addAction("RECEIVER_FLAG_TODAYSMATCH");
+		intentFilter.addAction(lib_util.RECEIVER_FLAG_TODAYSMATCH);
         // Only the app itself holds this permission, so no other app can send to the receiver.
         activity.registerReceiver(mReceiver, intentFilter, "com.jalvetix.bringchat.permission.BROADCAST", null);       
 	}

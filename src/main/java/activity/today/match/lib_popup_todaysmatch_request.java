@@ -26,6 +26,7 @@ import lib.http.json.lib_http_json_api_leftmenu;
 import lib.http.json.lib_http_json_api_todaysmatch_set;
 import lib.item.item_user;
 import lib.loading.lib_loading;
+import lib.util.lib_util;
 
 /**
  * A full-screen dialog that posts a today's-match message under the locally stored user's email.
@@ -247,7 +248,7 @@ public class lib_popup_todaysmatch_request {
  		Intent intent = new Intent();
  		// The action and the "reload" extra must match what Activity_Today_Match_New's receiver
  		// checks.
- 		intent.setAction("RECEIVER_FLAG_TODAYSMATCH");
+ 		intent.setAction(lib_util.RECEIVER_FLAG_TODAYSMATCH);
  		intent.putExtra("act", "reload");
 	    activity.sendBroadcast(intent);
 		
