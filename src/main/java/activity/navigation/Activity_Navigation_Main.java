@@ -101,9 +101,9 @@ public class Activity_Navigation_Main extends ActivityGroup {
 	private void f_check_first_login(){
 		// A missing key reads as "Y", so a fresh install counts as a first login. Writing "N"
 		// makes this branch run only once.
-		if(new lib_sharePreferences().getAppPreferences_str(activity, "key_first_login", "Y").equals("Y")){
+		if(new lib_sharePreferences().getAppPreferences_str(activity, lib_sharePreferences.key_first_login, "Y").equals("Y")){
 			tabHost.setCurrentTabByTag(Activity_Navigation_Main.tab_match_now);
-			new lib_sharePreferences().setAppPreferences_str(activity, "key_first_login", "N");
+			new lib_sharePreferences().setAppPreferences_str(activity, lib_sharePreferences.key_first_login, "N");
 		}
 	}
 }

@@ -276,7 +276,7 @@ public class Activity_Setting extends Activity_Side_Menu_Base {
 					
 					if ( lib_http.return_flag.equals("Y") == true ) {
 						
-						new lib_sharePreferences().setAppPreferences_str(activity, "key_story_info", "N");
+						new lib_sharePreferences().setAppPreferences_str(activity, lib_sharePreferences.key_story_info, "N");
 		            	
 		            	lib_socket.f_socket_close();
 		            	

@@ -136,7 +136,7 @@ public class Activity_Setting_Chatting extends Activity {
                     match_yn = lib_http.match_yn;
 
                     //sharePreferences get
-                    popup_yn = new lib_sharePreferences().getAppPreferences_str(activity_2, "key_setting_chat_request_pop_up", "Y");
+                    popup_yn = new lib_sharePreferences().getAppPreferences_str(activity_2, lib_sharePreferences.key_setting_chat_request_pop_up, "Y");
 
                     mHandler.sendEmptyMessage(0);
 
@@ -227,7 +227,7 @@ public class Activity_Setting_Chatting extends Activity {
                          public void onClick(DialogInterface dialog, int which) {
 
                             //sharepreferance set popup_yn
-                            new lib_sharePreferences().setAppPreferences_str(activity_2, "key_setting_chat_request_pop_up", popup_yn);
+                            new lib_sharePreferences().setAppPreferences_str(activity_2, lib_sharePreferences.key_setting_chat_request_pop_up, popup_yn);
 
                              try {
                                 init_thread_reg();

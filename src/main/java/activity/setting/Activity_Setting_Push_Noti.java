@@ -66,10 +66,10 @@ public class Activity_Setting_Push_Noti extends Activity {
 
     //초기 아이템 셋팅
     private void init_item() throws Exception, Throwable {
-        msg_push_yn = new lib_sharePreferences().getAppPreferences_boolean(activity_2, "key_msg_push_yn", true);
-        req_push_yn = new lib_sharePreferences().getAppPreferences_boolean(activity_2, "key_req_push_yn", true);
-        accept_push_yn = new lib_sharePreferences().getAppPreferences_boolean(activity_2, "key_accept_push_yn", true);
-        noti_push_yn = new lib_sharePreferences().getAppPreferences_boolean(activity_2, "key_noti_push_yn", true);
+        msg_push_yn = new lib_sharePreferences().getAppPreferences_boolean(activity_2, lib_sharePreferences.key_msg_push_yn, true);
+        req_push_yn = new lib_sharePreferences().getAppPreferences_boolean(activity_2, lib_sharePreferences.key_req_push_yn, true);
+        accept_push_yn = new lib_sharePreferences().getAppPreferences_boolean(activity_2, lib_sharePreferences.key_accept_push_yn, true);
+        noti_push_yn = new lib_sharePreferences().getAppPreferences_boolean(activity_2, lib_sharePreferences.key_noti_push_yn, true);
     }
 
     /////////////////////////////////////////////////////////////////////////////////////////////
@@ -229,10 +229,10 @@ public class Activity_Setting_Push_Noti extends Activity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //set sharepreference
-                        new lib_sharePreferences().setAppPreferences_boolean(activity_2, "key_msg_push_yn", msg_push_yn);
-                        new lib_sharePreferences().setAppPreferences_boolean(activity_2, "key_req_push_yn", req_push_yn);
-                        new lib_sharePreferences().setAppPreferences_boolean(activity_2, "key_accept_push_yn", accept_push_yn);
-                        new lib_sharePreferences().setAppPreferences_boolean(activity_2, "key_noti_push_yn", noti_push_yn);
+                        new lib_sharePreferences().setAppPreferences_boolean(activity_2, lib_sharePreferences.key_msg_push_yn, msg_push_yn);
+                        new lib_sharePreferences().setAppPreferences_boolean(activity_2, lib_sharePreferences.key_req_push_yn, req_push_yn);
+                        new lib_sharePreferences().setAppPreferences_boolean(activity_2, lib_sharePreferences.key_accept_push_yn, accept_push_yn);
+                        new lib_sharePreferences().setAppPreferences_boolean(activity_2, lib_sharePreferences.key_noti_push_yn, noti_push_yn);
 
                         new AlertDialog.Builder(activity_2)
                                 .setMessage(R.string.join_14)

@@ -202,10 +202,10 @@ public class Activity_Store extends Activity_Side_Menu_Base {
 			
 		});
 		
-		String key_flag = new lib_sharePreferences().getAppPreferences_str(activity , "key_story_info", "N");
+		String key_flag = new lib_sharePreferences().getAppPreferences_str(activity , lib_sharePreferences.key_story_info, "N");
 		
 		if(key_flag.equals("N")) {
-			new lib_sharePreferences().setAppPreferences_str(activity , "key_story_info", "Y");	
+			new lib_sharePreferences().setAppPreferences_str(activity , lib_sharePreferences.key_story_info, "Y");	
 			scrollView_info.setVisibility(View.VISIBLE);
 		}
 		

@@ -30,7 +30,7 @@ public class Activity_App_Info extends Activity {
 			init();
 			
 			// Reached only when init succeeds, because an exception jumps straight to the catch.
-			new lib_sharePreferences().setAppPreferences_str(activity, "key_app_info", "Y");
+			new lib_sharePreferences().setAppPreferences_str(activity, lib_sharePreferences.key_app_info, "Y");
 			
 		} catch (Exception e) {		
 		} catch (Throwable e) {

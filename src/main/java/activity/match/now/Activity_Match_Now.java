@@ -519,7 +519,7 @@ public class Activity_Match_Now extends Activity_Side_Menu_Base {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {				
 				// The saved setting picks the third argument: "0" when complete, "1" otherwise.
-				boolean key_today_match_setting_complete = new lib_sharePreferences().getAppPreferences_boolean(activity, "key_today_match_setting_complete", false);
+				boolean key_today_match_setting_complete = new lib_sharePreferences().getAppPreferences_boolean(activity, lib_sharePreferences.key_today_match_setting_complete, false);
 				if(key_today_match_setting_complete == true){
 					lib_http.post(user_info.email, flag, "0");					
 				}else{
@@ -538,7 +538,7 @@ public class Activity_Match_Now extends Activity_Side_Menu_Base {
     }
 	
 	private void f_check_view_info() throws Exception, Throwable{
-		new lib_sharePreferences().getAppPreferences_str(activity, "key_match_now_info", "N").equals("N");
+		new lib_sharePreferences().getAppPreferences_str(activity, lib_sharePreferences.key_match_now_info, "N").equals("N");
 	}
 	
 	private void init_ani() throws Exception, Throwable{

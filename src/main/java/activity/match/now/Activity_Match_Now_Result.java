@@ -191,7 +191,7 @@ public class Activity_Match_Now_Result extends Activity implements MobileAdListe
 					public void onItemClick(Widget_ActionMenu_QuickAction source, int pos, int actionId) {
 						// Sorts first, then saves the id so the next launch restores this order.
 						sortItem(actionId);
-						new lib_sharePreferences().setAppPreferences_int(getApplicationContext(), "sort_id_match_result", actionId);
+						new lib_sharePreferences().setAppPreferences_int(getApplicationContext(), lib_sharePreferences.sort_id_match_result, actionId);
 					}
 				});
 				
@@ -215,7 +215,7 @@ public class Activity_Match_Now_Result extends Activity implements MobileAdListe
 		
 		// Runs after MyAdapter is assigned because sortItem notifies it. 1 is the default when
 		// nothing was saved.
-		int actionId = new lib_sharePreferences().getAppPreferences_int(getApplicationContext(), "sort_id_match_result", 1);
+		int actionId = new lib_sharePreferences().getAppPreferences_int(getApplicationContext(), lib_sharePreferences.sort_id_match_result, 1);
 		sortItem(actionId);
 	}
 	

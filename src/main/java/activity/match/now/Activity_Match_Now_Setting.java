@@ -377,7 +377,7 @@ public class Activity_Match_Now_Setting extends Activity{
 				// The completion flag is set after the request, only when it succeeded and a
 				// country is chosen.
 				if(!"".equals(areaCode) && lib_http.return_flag.equals("Y")){
-					new lib_sharePreferences().setAppPreferences_boolean(activity, "key_today_match_setting_complete", true);
+					new lib_sharePreferences().setAppPreferences_boolean(activity, lib_sharePreferences.key_today_match_setting_complete, true);
 				}
 				mHandler.sendEmptyMessage(0);
 			}

@@ -135,8 +135,8 @@ public class Activity_Today_Match_Filter_Config extends Activity {
 		lib_sharePreferences sp = new lib_sharePreferences();
 		// Type 1 is the default. Types 1 and 2 each check one box; any other value, which the
 		// location picker saves as 3, shows a location label instead.
-		int todayType = sp.getAppPreferences_int(activity , "key_today_match_type", 1);
-		String location = sp.getAppPreferences_str(activity, "key_today_match_location", "");
+		int todayType = sp.getAppPreferences_int(activity , lib_sharePreferences.key_today_match_type, 1);
+		String location = sp.getAppPreferences_str(activity, lib_sharePreferences.key_today_match_location, "");
 		areaCode = location;
 		// Both boxes are reset and the label cleared first, so at most one box is on and the label
 		// appears only in location mode.
@@ -183,7 +183,7 @@ public class Activity_Today_Match_Filter_Config extends Activity {
 				public void onClick(View v) {
 					try{
 						lib_sharePreferences sp = new lib_sharePreferences();
-						sp.setAppPreferences_int(activity , "key_today_match_type", 1);
+						sp.setAppPreferences_int(activity , lib_sharePreferences.key_today_match_type, 1);
 						f_check_box();
 					}catch(Exception e){}
 					catch(Throwable e){
@@ -197,7 +197,7 @@ public class Activity_Today_Match_Filter_Config extends Activity {
 				public void onClick(View v) {
 					try{
 						lib_sharePreferences sp = new lib_sharePreferences();
-						sp.setAppPreferences_int(activity , "key_today_match_type", 2);
+						sp.setAppPreferences_int(activity , lib_sharePreferences.key_today_match_type, 2);
 						f_check_box();
 					}catch(Exception e){}
 					catch(Throwable e){
@@ -245,8 +245,8 @@ public class Activity_Today_Match_Filter_Config extends Activity {
 					// all countries.
 					if(ACode != null && !ACode.equals("")){
 						lib_sharePreferences sp = new lib_sharePreferences();
-						sp.setAppPreferences_int(activity , "key_today_match_type", 3);
-						sp.setAppPreferences_str(activity, "key_today_match_location", ACode);
+						sp.setAppPreferences_int(activity , lib_sharePreferences.key_today_match_type, 3);
+						sp.setAppPreferences_str(activity, lib_sharePreferences.key_today_match_location, ACode);
 						areaCode = ACode;
 						try {
 							f_check_box();
@@ -259,8 +259,8 @@ public class Activity_Today_Match_Filter_Config extends Activity {
 						ACode = "";
 						
 						lib_sharePreferences sp = new lib_sharePreferences();
-						sp.setAppPreferences_int(activity , "key_today_match_type", 3);
-						sp.setAppPreferences_str(activity, "key_today_match_location", ACode);
+						sp.setAppPreferences_int(activity , lib_sharePreferences.key_today_match_type, 3);
+						sp.setAppPreferences_str(activity, lib_sharePreferences.key_today_match_location, ACode);
 						areaCode = ACode;
 						
 						try {

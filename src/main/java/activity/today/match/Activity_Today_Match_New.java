@@ -333,8 +333,8 @@ public class Activity_Today_Match_New extends Activity_Side_Menu_Base implements
 				{
 					// --- preferences 가져오기 ---
 					lib_sharePreferences sp = new lib_sharePreferences();
-					int todayType= sp.getAppPreferences_int(activity, "key_today_match_type", 1);
-					String location= sp.getAppPreferences_str(activity,"key_today_match_location","");
+					int todayType= sp.getAppPreferences_int(activity, lib_sharePreferences.key_today_match_type, 1);
+					String location= sp.getAppPreferences_str(activity,lib_sharePreferences.key_today_match_location,"");
 					
 					
 					last_moddt = "";
@@ -399,8 +399,8 @@ public class Activity_Today_Match_New extends Activity_Side_Menu_Base implements
 					
 					// --- preferences 가져오기 ---
 					lib_sharePreferences sp = new lib_sharePreferences();
-					int todayType= sp.getAppPreferences_int(activity, "key_today_match_type", 1);
-					String location= sp.getAppPreferences_str(activity,"key_today_match_location","");
+					int todayType= sp.getAppPreferences_int(activity, lib_sharePreferences.key_today_match_type, 1);
+					String location= sp.getAppPreferences_str(activity,lib_sharePreferences.key_today_match_location,"");
 					
 					// The cursor comes from the last loaded item. This runs only after a full page
 					// of 100, so arItem is not empty here.
