@@ -32,6 +32,7 @@ import lib.item.item_user;
 import lib.item.key_value.item_key_value;
 import lib.item.key_value.lib_item_key_value;
 import lib.loading.lib_loading;
+import lib.util.lib_util;
 
 @SuppressLint("ResourceAsColor")
 public class Activity_Match_Now_Setting extends Activity{
@@ -394,7 +395,7 @@ public class Activity_Match_Now_Setting extends Activity{
 				i.putExtra("ACode", areaCode);
 				i.putExtra("AllowAll", true);
 				// 101 must match the case handled in onActivityResult.
-				activity.startActivityForResult(i, 101);
+				activity.startActivityForResult(i, lib_util.REQUEST_CONTRY_CODE_ACT);
 			}
 		});
 	}	
@@ -406,7 +407,7 @@ public class Activity_Match_Now_Setting extends Activity{
 		// A cancelled pick or a missing "ACode" keeps the previous country.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 101:
+			case lib_util.REQUEST_CONTRY_CODE_ACT:
 				if (data != null) {
 					final String ACode = data.getStringExtra("ACode");
 					if (ACode != null) {

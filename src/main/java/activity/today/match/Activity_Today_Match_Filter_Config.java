@@ -215,7 +215,7 @@ public class Activity_Today_Match_Filter_Config extends Activity {
 						intent.putExtra("AllowAll", true);
 						// Request code 101 is matched in onActivityResult. The current code and
 						// AllowAll are passed so the picker can offer all countries.
-						activity.startActivityForResult(intent, 101);
+						activity.startActivityForResult(intent, lib_util.REQUEST_CONTRY_CODE_ACT);
 					}catch(Exception e){
 						
 					}
@@ -233,7 +233,7 @@ public class Activity_Today_Match_Filter_Config extends Activity {
 
 		switch(requestCode)
 		{
-		case 101:
+		case lib_util.REQUEST_CONTRY_CODE_ACT:
 		{
 			if(data != null)
 			{
