@@ -24,6 +24,7 @@ import lib.adapter.adapter_notice;
 import lib.http.json.lib_http_json_api_notice;
 import lib.item.item_notice;
 import lib.loading.lib_loading;
+import lib.util.lib_util;
 
 /**
  * Notice screen with three lists (news, event, FAQ) in one layout. Only one list is visible at a
@@ -137,26 +138,26 @@ public class Activity_Notice extends Activity_Side_Menu_Base {
 			btn_event.setBackgroundResource(R.drawable.notice_tap_center_normal);
 			btn_faq.setBackgroundResource(R.drawable.notice_tap_center_normal);
 
-			btn_news.setTextColor(Color.parseColor("#808080"));
-			btn_event.setTextColor(Color.parseColor("#808080"));
-			btn_faq.setTextColor(Color.parseColor("#808080"));
+			btn_news.setTextColor(Color.parseColor(lib_util.color_text4));
+			btn_event.setTextColor(Color.parseColor(lib_util.color_text4));
+			btn_faq.setTextColor(Color.parseColor(lib_util.color_text4));
 
 			// 눌린 버튼
 			switch (Tab) {
 			case 1:
 				btn_news.setBackgroundResource(R.drawable.notice_tap_center_pocus); // 포커스
 																			// 이미지
-				btn_news.setTextColor(Color.parseColor("#fd5253"));
+				btn_news.setTextColor(Color.parseColor(lib_util.color_pink));
 				break;
 			case 2:
 				btn_event.setBackgroundResource(R.drawable.notice_tap_center_pocus); // 포커스
 																			// 이미지
-				btn_event.setTextColor(Color.parseColor("#fd5253"));
+				btn_event.setTextColor(Color.parseColor(lib_util.color_pink));
 				break;
 			case 3:
 				btn_faq.setBackgroundResource(R.drawable.notice_tap_center_pocus); // 포커스
 																			// 이미지
-				btn_faq.setTextColor(Color.parseColor("#fd5253"));
+				btn_faq.setTextColor(Color.parseColor(lib_util.color_pink));
 				break;
 			}
 		} catch (Exception e) {

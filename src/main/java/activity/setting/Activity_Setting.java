@@ -30,6 +30,7 @@ import lib.item.item_chatting_list_ing;
 import lib.item.item_user;
 import lib.loading.lib_loading;
 import lib.socket.lib_socket;
+import lib.util.lib_util;
 
 import org.json.JSONObject;
 
@@ -167,7 +168,7 @@ public class Activity_Setting extends Activity_Side_Menu_Base {
 				
 				Intent intent = new Intent(activity, Activity_Terms.class);
 				intent.putExtra("title", R.string.Terms_of_Use);
-				intent.putExtra("type", "T");
+				intent.putExtra("type", lib_util.terms_use);
 				activity.startActivityForResult(intent, 100);
 			}
 		});
@@ -185,7 +186,7 @@ public class Activity_Setting extends Activity_Side_Menu_Base {
 				
 				Intent intent = new Intent(activity, Activity_Terms.class);
 				intent.putExtra("title", R.string.Privacy_Policy);
-				intent.putExtra("type", "P");
+				intent.putExtra("type", lib_util.terms_Privacy_Policy);
 				activity.startActivityForResult(intent, 100);
 			}
 		});
@@ -343,7 +344,7 @@ public class Activity_Setting extends Activity_Side_Menu_Base {
 						for ( item_chatting_list_ing item : lib_http_chat.arItem ) {
 							
 							JSONObject object_w = new JSONObject();
-							object_w.put("act", "C3");
+							object_w.put("act", lib_util.act_room_exit);
 							object_w.put("room_idx", item.room_idx);
 							lib_socket.init_thread_send_2(object_w);
 						}

@@ -50,7 +50,7 @@ public class Activity_Gcm_Notification extends Activity {
         Intent intent = getIntent();
         // A missing "act" extra makes equals throw a NullPointerException, which init catches, so
         // nothing is started.
-        if (intent.getStringExtra("act").equals("C1")) {    // 대화 참여
+        if (intent.getStringExtra("act").equals(lib_util.act_chat)) {    // 대화 참여
             Intent r = new Intent();
             // Sends act=finish to receivers of this action before the room screen is opened.
             r.setAction(lib_util.RECEIVER_FLAG_TALK_DETAIL);
