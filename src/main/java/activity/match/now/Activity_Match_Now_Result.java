@@ -215,7 +215,7 @@ public class Activity_Match_Now_Result extends Activity implements MobileAdListe
 		
 		// Runs after MyAdapter is assigned because sortItem notifies it. 1 is the default when
 		// nothing was saved.
-		int actionId = new lib_sharePreferences().getAppPreferences_int(getApplicationContext(), lib_sharePreferences.sort_id_match_result, 1);
+		int actionId = new lib_sharePreferences().getAppPreferences_int(getApplicationContext(), lib_sharePreferences.sort_id_match_result, ID_1);
 		sortItem(actionId);
 	}
 	
