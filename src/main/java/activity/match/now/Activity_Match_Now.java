@@ -379,7 +379,7 @@ public class Activity_Match_Now extends Activity_Side_Menu_Base {
 					if (msg.arg1 == 1) {
 						// Wheel steps out of 360 as a percentage, e.g. 180 gives 50, 358 gives 99
 						// and 361 gives 100.
-						textview_cnt.setText(Math.round((float)progress/(float)360*100) + "" );
+						textview_cnt.setText(Math.round((float)progress/360*100) + "" );
 						textview_match.setText("Matching");
 						if(arItem.size() > 0){
 							if(arItem.size() > 0){

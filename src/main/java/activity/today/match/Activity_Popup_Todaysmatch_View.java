@@ -186,8 +186,7 @@ public class Activity_Popup_Todaysmatch_View extends Activity {
 		if(!item.email.equals(myuser_info.email)){
 			
 		}else{
-			LinearLayout 			 layout_bottom			 = null;
-			layout_bottom         	 = (LinearLayout)activity.findViewById(R.id.layout_bottom);	
+			LinearLayout 			 layout_bottom			 = (LinearLayout)activity.findViewById(R.id.layout_bottom);	
 			layout_bottom.setVisibility(View.INVISIBLE);
 			
 			btn.setEnabled(false);

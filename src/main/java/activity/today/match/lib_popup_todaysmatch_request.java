@@ -233,7 +233,7 @@ public class lib_popup_todaysmatch_request {
  				// afterward.
  				lib_http.post(user_info.email ,message);
  				
- 				lib_http_json_api_leftmenu lib_http_json_api_leftmenu = new lib_http_json_api_leftmenu(activity);
+ 				new lib_http_json_api_leftmenu(activity);
  				
  				mHandler.sendEmptyMessage(0);
  			}
