@@ -279,8 +279,7 @@ public class adapter_today_match_new extends BaseAdapter {
 
             // The values are in dp and converted to pixels: each tile is 76 dp wide with 7 dp
             // margins.
-            int px = 76;
-            int width = Utils.dpToPx(mActivity, px);
+            int width = Utils.dpToPx(mActivity, 76);
             int imagemargin = Utils.dpToPx(mActivity, 7);
 
             // At most the first 20 entries are examined. Only "prime" ones get a tile, so fewer

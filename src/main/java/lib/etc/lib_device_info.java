@@ -12,18 +12,18 @@ public class lib_device_info {
 	/**
 	 * 전화번호를 가져옵니다.
 	 * @param activity
-	 * @return String androidID
+	 * @return String phone_number
 	 */
 	public String f_phone_number(Activity activity){
 		
-		String androidID = "";
+		String phone_number = "";
 		
         try {
       		 TelephonyManager mTelephonyMgr;
           	mTelephonyMgr = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
 			// Every +82 becomes 0, e.g. +8210... becomes 010.... A null number throws, and the
 			// empty string is returned.
-			androidID = mTelephonyMgr.getLine1Number().replace("+82", "0");
+			phone_number = mTelephonyMgr.getLine1Number().replace("+82", "0");
 			
 			
         } catch (Exception e) {
@@ -31,7 +31,7 @@ public class lib_device_info {
 		catch (Throwable e) {
 		}
 
-		return androidID;
+		return phone_number;
 	}	
 
 

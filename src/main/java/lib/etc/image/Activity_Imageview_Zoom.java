@@ -109,7 +109,7 @@ public class Activity_Imageview_Zoom extends Activity{
 				}
 			};
 			 
-			Thread checkUpdate = new Thread(new Runnable(){
+			Thread thread = new Thread(new Runnable(){
 					public void run() {
 						try{
 							f_down();
@@ -119,7 +119,7 @@ public class Activity_Imageview_Zoom extends Activity{
 						}catch(Exception e){ mHandler.sendEmptyMessage(1); } catch (Throwable e) { mHandler.sendEmptyMessage(1); }
 					}
 			});
-			checkUpdate.start();
+			thread.start();
 	    }
 
 

@@ -241,7 +241,7 @@ public class lib_receive_gcm_registration_from_main{
 				}
 			};
 			
-			Thread checkUpdate = new Thread(new Runnable(){
+			Thread thread = new Thread(new Runnable(){
 				public void run() {
 							try {
 										// The delay gives the location listener time to produce a
@@ -277,7 +277,7 @@ public class lib_receive_gcm_registration_from_main{
 							mHandler.sendEmptyMessage(0); 
 				}
 		});
-		checkUpdate.start();		
+		thread.start();		
 
 			 
 }
