@@ -25,6 +25,7 @@ import lib.etc.Callback_Method;
 import lib.etc.image.volly.ImageCacheManager;
 import lib.item.item_chatting_list_ing;
 import lib.item.item_talk;
+import lib.util.lib_util;
 
 /**
  * Lists the chat rooms in progress: partner photo and name, the last stored message, its time and
@@ -158,7 +159,7 @@ public class adapter_chatting_list_ing extends BaseAdapter
             item_talk item_msg = new db_talk_message(activity).f_select_message_last(arItem.get(pos).room_idx);
             textview_message.setText(item_msg.message);
             // Type "T2" (the partner left) shows the exited text in place of the stored message.
-            if (item_msg.msg_type.equals("T2"))
+            if (item_msg.msg_type.equals(lib_util.msg_type_room_member_exit))
             	textview_message.setText(R.string.exited);
             
             textview_date.setText(lib_talk_room_list_date.f_check(arItem.get(pos).regdt));

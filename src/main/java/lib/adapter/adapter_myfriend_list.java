@@ -35,6 +35,7 @@ import lib.item.item_chatting_list_ing;
 import lib.item.item_talk;
 import lib.item.item_user;
 import lib.loading.lib_loading;
+import lib.util.lib_util;
 
 /**
  * Row adapter for the friend list. It keeps the caller's list itself rather than a copy, so
@@ -163,7 +164,7 @@ public class adapter_myfriend_list extends BaseAdapter
            		new db_talk_message(activity).f_delete_room_idx(arItem.get(pos).room_idx);
 
            		//채팅 DB 저장
-           		item_talk item_t = new item_talk("T1", "", arItem.get(pos).room_idx, arItem.get(pos).email, activity.getResources().getString(R.string.Chat_19),
+           		item_talk item_t = new item_talk(lib_util.msg_type_text, "", arItem.get(pos).room_idx, arItem.get(pos).email, activity.getResources().getString(R.string.Chat_19),
          		lib_get_date.f_get_todate_ymdhms(), "N", "Y");
            		new db_talk_message(activity).f_insert_message(item_t);
          
@@ -184,7 +185,7 @@ public class adapter_myfriend_list extends BaseAdapter
         	TextView textview_message = (TextView)convertView.findViewById(R.id.textview_message);
         	textview_message.setText(item_msg.message);
         	// Type "T2" shows the exited text in place of the stored message.
-        	if( item_msg.msg_type.equals("T2") ) { 
+        	if( item_msg.msg_type.equals(lib_util.msg_type_room_member_exit) ) { 
         		textview_message.setText(R.string.exited);
         	}
         	
@@ -268,7 +269,7 @@ public class adapter_myfriend_list extends BaseAdapter
 		// The action and extra keys are plain strings matched by the receiving side, so renaming
 		// any of them stops the reload without an error.
 		Intent intent = new Intent(); 
-		intent.setAction("RECEIVER_FLAG_Chatting_List"); 
+		intent.setAction(lib_util.RECEIVER_FLAG_Chatting_List); 
 		intent.putExtra("act", "reload_db");
 		intent.putExtra("type", "ing");
 		intent.putExtra("room_idx", arItem.get(pos).room_idx);
@@ -281,7 +282,7 @@ public class adapter_myfriend_list extends BaseAdapter
 	private void f_sendBroadcast_side_menu() throws Exception, Throwable {
 		// Same plain-string contract as the chatting list broadcast; only the "act" extra is sent.
 		Intent intent = new Intent(); 
-		intent.setAction("RECEIVER_FLAG_SIDE_MENU"); 
+		intent.setAction(lib_util.RECEIVER_FLAG_SIDE_MENU); 
 		intent.putExtra("act", "talk_check");
 		activity.sendBroadcast(intent); 
 	}

@@ -39,6 +39,7 @@ import lib.item.item_talk;
 import lib.item.item_talk_room_member;
 import lib.item.item_user;
 import lib.socket.lib_socket;
+import lib.util.lib_util;
 
 import org.json.JSONObject;
 
@@ -134,7 +135,7 @@ public class adapter_talk extends BaseAdapter
 			
 	        String type = arItem.get(pos).msg_type; 
 	        
-	        if(type.equals("T1")) // 일반 메세지
+	        if(type.equals(lib_util.msg_type_text)) // 일반 메세지
 	        {
 	        	// A message counts as mine when its sender email equals the email of the locally
 	        	// stored user.
@@ -152,7 +153,7 @@ public class adapter_talk extends BaseAdapter
 	        	// above.
 	        	f_date_bar(convertView, pos);	
 	        }
-	        else if(type.equals("T2")) // 탈퇴 메세지
+	        else if(type.equals(lib_util.msg_type_room_member_exit)) // 탈퇴 메세지
 	        {
 	        	// An exit row shows only the date bar, which holds the member's name plus the
 	        	// Chat_14 text.
@@ -292,7 +293,7 @@ public class adapter_talk extends BaseAdapter
 
 
 					JSONObject object_w = new JSONObject();
-			 	 	object_w.put("act", "C1");
+			 	 	object_w.put("act", lib_util.act_chat);
 			 	 	object_w.put("room_idx", room_idx);
 			 	 	object_w.put("message", message);
 			 	 	object_w.put("regdt", regdt);
@@ -302,7 +303,7 @@ public class adapter_talk extends BaseAdapter
 
 					// The resent copy is stored with send_flag "R" under the new id, in the database
 					// and in arItem, where the socket's echo replaces it.
-					item_talk item = new item_talk("T1", random_message_idx, room_idx, user_info.email, message, regdt, "Y", "R");
+					item_talk item = new item_talk(lib_util.msg_type_text, random_message_idx, room_idx, user_info.email, message, regdt, "Y", "R");
 					new db_talk_message(mActivity).f_insert_message(item);
 					arItem.add(item);
 
@@ -389,7 +390,7 @@ public class adapter_talk extends BaseAdapter
 			if(cnt == 0)// 멤버 데이터가 없는 경우 멤버 정보 가져 오기
 			{
 	 	 		JSONObject object_w = new JSONObject();
-		 	 	object_w.put("act", "C4");
+		 	 	object_w.put("act", lib_util.act_room_member_info);
 		 	 	object_w.put("room_idx", room_idx);
 		 	 	lib_socket.init_thread_send(object_w);	
 			}

@@ -249,7 +249,7 @@ public class lib_receive_gcm_registration_from_main{
 										Thread.sleep(3000);
 										
 										// "N" is sent when no registration id is stored.
-										String s_gcm_register_id = new lib_sharePreferences().getAppPreferences_str(context, "gcm_init_1", "N");
+										String s_gcm_register_id = new lib_sharePreferences().getAppPreferences_str(context, lib_sharePreferences.GCM_KEY, "N");
 										
 										//--------------------------------------
 										// mobile info

@@ -76,7 +76,7 @@ public class lib_notification_talk{
 								lib_sharePreferences pf = new lib_sharePreferences();
 								// Defaults to on. When off, the notification is silent with no
 								// vibration, but the yellow LED still shows.
-								boolean flag_push	= pf.getAppPreferences_boolean(c, "key_msg_push_yn", true);
+								boolean flag_push	= pf.getAppPreferences_boolean(c, lib_sharePreferences.key_msg_push_yn, true);
 								if(flag_push){
 										// Wait 200 ms, vibrate 200, pause 200, vibrate 200.
 										notification.vibrate 				= new long[]{ 200, 200, 200, 200};
