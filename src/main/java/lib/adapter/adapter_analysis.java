@@ -16,6 +16,7 @@ import com.jalvetix.bringchat.R;
 import java.util.ArrayList;
 
 import lib.item.item_analysis;
+import lib.util.lib_util;
 
 /**
  * One test question per row with a yes and a no choice. The choice is kept in the item's flag:
@@ -72,18 +73,18 @@ public class adapter_analysis extends BaseAdapter
 			
 			if( arItem.get(pos).flag.equals("Y") ) {
 				imageview_yes.setImageResource(R.drawable.check);
-				textview_yes.setTextColor(Color.parseColor("#fd5253"));
+				textview_yes.setTextColor(Color.parseColor(lib_util.color_pink));
 			} else {
 				imageview_yes.setImageResource(R.drawable.checkno);
-				textview_yes.setTextColor(Color.parseColor("#808080"));
+				textview_yes.setTextColor(Color.parseColor(lib_util.color_text4));
 			}
 			
 			if( arItem.get(pos).flag.equals("N") ) {
 				imageview_no.setImageResource(R.drawable.check);
-				textview_no.setTextColor(Color.parseColor("#fd5253"));
+				textview_no.setTextColor(Color.parseColor(lib_util.color_pink));
 			} else {
 				imageview_no.setImageResource(R.drawable.checkno);
-				textview_no.setTextColor(Color.parseColor("#808080"));
+				textview_no.setTextColor(Color.parseColor(lib_util.color_text4));
 			}
 			
 			LinearLayout layout_yes = (LinearLayout)convertView.findViewById(R.id.layout_yes);

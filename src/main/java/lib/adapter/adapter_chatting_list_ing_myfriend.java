@@ -37,6 +37,7 @@ import lib.http.json.lib_http_json_api_leftmenu;
 import lib.item.item_chatting_list_req;
 import lib.item.item_user;
 import lib.loading.lib_loading;
+import lib.util.lib_util;
 
 import org.json.JSONObject;
 
@@ -168,9 +169,9 @@ public class adapter_chatting_list_ing_myfriend extends BaseAdapter
 			
 			// Status "R" is shown grey, and every other status, including "A", is shown red.
 			if(this.arItem.get(pos).status.equals("R"))
-				textview_message.setTextColor(Color.parseColor("#808080"));
+				textview_message.setTextColor(Color.parseColor(lib_util.color_text4));
 			else
-				textview_message.setTextColor(Color.parseColor("#fd5253"));
+				textview_message.setTextColor(Color.parseColor(lib_util.color_pink));
 			
 			
 			textview_message.setOnClickListener(

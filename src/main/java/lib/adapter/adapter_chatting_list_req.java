@@ -38,6 +38,7 @@ import lib.http.json.lib_http_json_api_leftmenu;
 import lib.item.item_chatting_list_req;
 import lib.item.item_user;
 import lib.loading.lib_loading;
+import lib.util.lib_util;
 
 import org.json.JSONObject;
 
@@ -227,10 +228,10 @@ public class adapter_chatting_list_req extends BaseAdapter
             textview_message.setText(chat_status.f_get_status(activity, arItem.get(pos).status));
             
             if (arItem.get(pos).status.equals("R"))
-            	textview_message.setTextColor(Color.parseColor("#808080"));
+            	textview_message.setTextColor(Color.parseColor(lib_util.color_text4));
             
             else
-            	textview_message.setTextColor(Color.parseColor("#fd5253"));
+            	textview_message.setTextColor(Color.parseColor(lib_util.color_pink));
             
             
     		// Only status "A" reacts to a tap. Opening it moves the chat to the "ing" list.

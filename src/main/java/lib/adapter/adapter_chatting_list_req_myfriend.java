@@ -38,6 +38,7 @@ import lib.http.json.lib_http_json_api_leftmenu;
 import lib.item.item_chatting_list_req;
 import lib.item.item_user;
 import lib.loading.lib_loading;
+import lib.util.lib_util;
 
 import org.json.JSONObject;
 
@@ -140,9 +141,9 @@ public class adapter_chatting_list_req_myfriend extends BaseAdapter {
 			textview_message.setText(new lib_chat_status().f_get_status(activity, arItem.get(pos).status));
 			// Status "R" is shown grey and every other status red.
 			if(arItem.get(pos).status.equals("R")) {
-				textview_message.setTextColor(Color.parseColor("#808080"));
+				textview_message.setTextColor(Color.parseColor(lib_util.color_text4));
 			}else {
-				textview_message.setTextColor(Color.parseColor("#fd5253"));
+				textview_message.setTextColor(Color.parseColor(lib_util.color_pink));
 			}
 			
 			// Listeners are set again on every bind because recycled views keep the previous row's

@@ -16,6 +16,7 @@ import com.jalvetix.bringchat.R;
 import java.util.ArrayList;
 
 import lib.item.item_profile_interest;
+import lib.util.lib_util;
 
 /**
  * Adapter for interest chips. Selection is held in each item's flag, so the caller reads the
@@ -67,10 +68,10 @@ public class adapter_profile_interest extends BaseAdapter
 			// another row's look.
 			if( arItem.get(position).flag ) { 
 				textview_title.setBackgroundResource(R.drawable.hobby_bg_on);
-				textview_title.setTextColor( Color.parseColor("#fd5253"));
+				textview_title.setTextColor( Color.parseColor(lib_util.color_pink));
 			} else {
 				textview_title.setBackgroundResource(R.drawable.hobby_bg_off);
-				textview_title.setTextColor( Color.parseColor("#808080"));
+				textview_title.setTextColor( Color.parseColor(lib_util.color_text4));
 			}
 			
 			LinearLayout layout_root = (LinearLayout)convertView.findViewById(R.id.layout_root);
