@@ -160,9 +160,9 @@ public class adapter_chatting_list_ing_myfriend extends BaseAdapter
 			textview_sex_age.setText(lib_gender.f_get_gender_chat(this.activity, this.arItem.get(pos).sex) + "," + this.arItem.get(pos).age);
 			
 			TextView textview_distance = (TextView)convertView.findViewById(R.id.textview_distance); 
-			// distance is a numeric string rounded to one decimal, so "3.456" shows as "3.5km".
+			// distance is rounded to one decimal, so "3.456" shows as "3.5km".
 			// The decimal separator follows the default locale.
-			textview_distance.setText(String.format("%.1f", Double.valueOf(this.arItem.get(pos).distance)) + "km");
+			textview_distance.setText(String.format("%.1f", this.arItem.get(pos).distance) + "km");
 			
 			TextView textview_message = (TextView)convertView.findViewById(R.id.textview_message); 
 			textview_message.setText(new lib_chat_status().f_get_status(this.activity, this.arItem.get(pos).status));

@@ -160,7 +160,7 @@ public class adapter_chatting_list_rec extends BaseAdapter
 			TextView textview_distance = (TextView)convertView.findViewById(R.id.textview_distance); 
 			// Distance is rounded to two decimals here, so "3.456" shows as "3.46km". The decimal
 			// separator follows the default locale.
-			textview_distance.setText(String.format("%.2f", Double.valueOf(this.arItem.get(pos).distance)) + "km");
+			textview_distance.setText(String.format("%.2f", this.arItem.get(pos).distance) + "km");
 			
 			ImageButton btn_edit_x = (ImageButton)convertView.findViewById(R.id.btn_edit_x);
 			

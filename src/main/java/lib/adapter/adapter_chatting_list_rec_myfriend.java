@@ -215,10 +215,9 @@ public class adapter_chatting_list_rec_myfriend extends BaseAdapter
             
             // 거리 셋팅
             TextView textview_distance = (TextView)convertView.findViewById(R.id.textview_distance);
-            // The distance string is parsed and shown with two decimals: "3.14159" becomes
-            // "3.14km". The format uses the default locale, so the separator may be a comma. A
-            // non-numeric value throws, and the outer catch ends binding here.
-            textview_distance.setText(String.format("%.2f", Double.valueOf(arItem.get(pos).distance)) + "km");
+            // The distance is shown with two decimals: 3.14159 becomes "3.14km". The format uses
+            // the default locale, so the separator may be a comma.
+            textview_distance.setText(String.format("%.2f", arItem.get(pos).distance) + "km");
             
             
             

@@ -215,7 +215,7 @@ public class adapter_chatting_list_req extends BaseAdapter
             TextView textview_distance = (TextView)convertView.findViewById(R.id.textview_distance);
             // One decimal here, against two in the received-request list: "3.14159" becomes
             // "3.1km".
-            textview_distance.setText(String.format("%.1f", Double.valueOf(arItem.get(pos).distance)) + "km");
+            textview_distance.setText(String.format("%.1f", arItem.get(pos).distance) + "km");
             
             
             

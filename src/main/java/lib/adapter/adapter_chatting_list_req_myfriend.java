@@ -133,9 +133,9 @@ public class adapter_chatting_list_req_myfriend extends BaseAdapter {
 			textview_sex_age.setText(lib_gender.f_get_gender_chat(activity, arItem.get(pos).sex)+","+arItem.get(pos).age);
 			
 			TextView textview_distance = (TextView) v.findViewById(R.id.textview_distance);
-			// Distance is parsed as a double and shown with one decimal in the default locale,
+			// Distance is shown with one decimal in the default locale,
 			// e.g. "3.456" becomes "3.5km".
-			textview_distance.setText(String.format("%.1f", Double.valueOf(arItem.get(pos).distance)) + "km");
+			textview_distance.setText(String.format("%.1f", arItem.get(pos).distance) + "km");
 			
 			TextView textview_message = (TextView) v.findViewById(R.id.textview_message);
 			textview_message.setText(new lib_chat_status().f_get_status(activity, arItem.get(pos).status));

@@ -116,7 +116,7 @@ public class adapter_match_now_result extends BaseAdapter {
 			TextView textview_distance = (TextView) v.findViewById(R.id.textview_distance);
 			// Shows the tendency average and then the distance with one decimal, e.g. tend_avg 80
 			// and distance "2.34" give "<label1> 80%  <label2> 2.3km".
-			textview_distance.setText(activity.getResources().getString(R.string.match_now_reslult_01) + " " + arItem.get(pos).tend_avg + "%  " + activity.getResources().getString(R.string.match_now_reslult_02) + " " + String.format("%.1f", Double.valueOf(arItem.get(pos).distance)) + "km");
+			textview_distance.setText(activity.getResources().getString(R.string.match_now_reslult_01) + " " + arItem.get(pos).tend_avg + "%  " + activity.getResources().getString(R.string.match_now_reslult_02) + " " + String.format("%.1f", arItem.get(pos).distance) + "km");
 			
 			LinearLayout layout_root = (LinearLayout) v.findViewById(R.id.layout_root);
 			layout_root.setOnClickListener(new View.OnClickListener(){

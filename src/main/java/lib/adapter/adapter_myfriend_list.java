@@ -147,8 +147,8 @@ public class adapter_myfriend_list extends BaseAdapter
     		
     		TextView textview_distance = (TextView)convertView.findViewById(R.id.textview_distance);
     		// For example, "3.14159" becomes "3.1km". The default locale can make the separator a
-    		// comma. A non-numeric value throws, and the remaining fields of the row stay unset.
-    		textview_distance.setText(String.format("%.1f", Double.valueOf(arItem.get(pos).distance)) + "km");
+    		// comma.
+    		textview_distance.setText(String.format("%.1f", arItem.get(pos).distance) + "km");
     		
     		TextView textview_cnt = (TextView)convertView.findViewById(R.id.textview_cnt);
     		textview_cnt.setVisibility(View.INVISIBLE);

@@ -65,7 +65,7 @@ public class adapter_store extends BaseAdapter
 			// Type is matched against four fixed strings. Any other type leaves the icon and texts
 			// as the inflated or recycled view had them. A null type throws and is swallowed
 			// below.
-			if(tmpItem.type.toString().equals("heart")){//찜
+			if(tmpItem.type.equals("heart")){//찜
 				imageView_store_type.setImageResource(R.drawable.store_icon02);
 				// With cnt 5 this line shows "x 5" followed by the store_heart_01 text. The same
 				// unit text is also placed inside the description line.
@@ -74,18 +74,18 @@ public class adapter_store extends BaseAdapter
 				// Concatenating with "" turns the price into text. Passing a number straight to
 				// setText would treat it as a resource id.
 				textview_price.setText(""+tmpItem.price);
-			}else if(tmpItem.type.toString().equals("friend_d")){//친구/까꿍하기
+			}else if(tmpItem.type.equals("friend_d")){//친구/까꿍하기
 				imageView_store_type.setImageResource(R.drawable.store_icon01);
 				// This type shows two spaces and the count, with no "x" prefix and no unit text.
 				textview_cnt_1.setText("  "+tmpItem.cnt);
 				textview_cnt_2.setText(activity.getResources().getString(R.string.store_friend_d_02) +" " + tmpItem.cnt + activity.getResources().getString(R.string.store_friend_d_03));
 				textview_price.setText(""+tmpItem.price);
-			}else if(tmpItem.type.toString().equals("boast")){//자랑하기
+			}else if(tmpItem.type.equals("boast")){//자랑하기
 				imageView_store_type.setImageResource(R.drawable.store_icon03);
 				textview_cnt_1.setText("x "+tmpItem.cnt);
 				textview_cnt_2.setText(activity.getResources().getString(R.string.store_boast_02) +" " + tmpItem.cnt + activity.getResources().getString(R.string.store_boast_03));
 				textview_price.setText(""+tmpItem.price);
-			}else if(tmpItem.type.toString().equals("friend_s")){
+			}else if(tmpItem.type.equals("friend_s")){
 				imageView_store_type.setImageResource(R.drawable.store_icon04);
 				textview_cnt_1.setText("x "+tmpItem.cnt);
 				textview_cnt_2.setText(activity.getResources().getString(R.string.store_friend_s_02) +" " + tmpItem.cnt + activity.getResources().getString(R.string.store_friend_s_03));

@@ -287,7 +287,7 @@ public class adapter_talk extends BaseAdapter
 
 					// The new id is the current millis plus 0..99, as a string. For example, 1000
 					// ms plus n = 42 gives "1042".
-					String random_message_idx = String.valueOf(String.valueOf(System.currentTimeMillis()+ n));
+					String random_message_idx = String.valueOf(System.currentTimeMillis()+ n);
 					String message = arItem.get(pos).message;
 					String regdt = lib_get_date.f_get_todate_ymdhms();
 

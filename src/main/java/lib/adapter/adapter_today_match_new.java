@@ -189,7 +189,7 @@ public class adapter_today_match_new extends BaseAdapter {
                 }
 
                 // Only the badge depends on show_item being "1". The name is visible either way.
-                if (arItem.get(pos).show_item.toString().equals("1")) {
+                if (arItem.get(pos).show_item.equals("1")) {
                     imageView_boast.setVisibility(View.VISIBLE);
                     textView_name.setVisibility(View.VISIBLE);
                 } else {
@@ -287,7 +287,7 @@ public class adapter_today_match_new extends BaseAdapter {
             int size = Math.min(arItem_boast.size(), 20);
             for (int i = 0; i < size; ++i) {
 
-                if (arItem_boast.get(i).item_type.toString().equals("prime")) {
+                if (arItem_boast.get(i).item_type.equals("prime")) {
                     rl = new RelativeLayout(mActivity);
                     iv = new NetworkImageView(mActivity);
                     tv = new TextView(mActivity);

@@ -11,7 +11,7 @@ public class lib_get_date {
 	 * Current device time in format_server; an empty string if formatting throws.
 	 */
 	@SuppressLint("SimpleDateFormat") public static String f_get_todate_ymdhms(){
-		String szResult = new String("");
+		String szResult = "";
  		try {
 			SimpleDateFormat oDateFormat = new SimpleDateFormat();
 			Date oDate = new Date();
@@ -26,7 +26,7 @@ public class lib_get_date {
 	 * back.
 	 */
 	@SuppressLint("SimpleDateFormat") public static String f_get_todate_format(String format){
-		String szResult = new String("");
+		String szResult = "";
  		try {
 			SimpleDateFormat oDateFormat = new SimpleDateFormat();
 			Date oDate = new Date();
