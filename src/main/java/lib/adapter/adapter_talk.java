@@ -364,7 +364,6 @@ public class adapter_talk extends BaseAdapter
 			SimpleDateFormat oDateFormat = new SimpleDateFormat();
 
 			oDateFormat.applyPattern(lib_util_date.format_server);
-			new Date();
 			Date date_now = new Date();
 			Date date_original = oDateFormat.parse(date);
 
@@ -471,13 +470,10 @@ public class adapter_talk extends BaseAdapter
 			SimpleDateFormat  oDateFormat = new SimpleDateFormat();
 
 			oDateFormat.applyPattern(lib_util_date.format_server);
-			new Date();
 			Date date_original = oDateFormat.parse(date);
 
 			oDateFormat.applyPattern("aa h:mm");
-			String c_date = oDateFormat.format(date_original); 
-
-			result = c_date;
+			result = oDateFormat.format(date_original);
 
 		}
 		catch(Exception e) {}
@@ -498,13 +494,10 @@ public class adapter_talk extends BaseAdapter
 			SimpleDateFormat oDateFormat = new SimpleDateFormat();
 
 			oDateFormat.applyPattern(lib_util_date.format_server);
-			new Date();
 			Date date_original = oDateFormat.parse(date);
 
 			oDateFormat.applyPattern("yyyy-MM-dd EEEE");
-			String c_date = oDateFormat.format(date_original);
-
-			result = c_date;
+			result = oDateFormat.format(date_original);
 
 		}
 		catch(Exception e) {}
@@ -529,7 +522,6 @@ public class adapter_talk extends BaseAdapter
 			SimpleDateFormat oDateFormat = new SimpleDateFormat();
 
 			oDateFormat.applyPattern(lib_util_date.format_server);
-			new Date();
 			Date regdt_date = oDateFormat.parse(regdt);
 			
 			if(item_member.status.equals("I"))//입장 상태인 경우 무조건 표시
@@ -540,7 +532,6 @@ public class adapter_talk extends BaseAdapter
 			{
 				String moddt = item_member.moddt;
 				
-				new Date();
 				Date state_date = oDateFormat.parse(moddt);	
 				
 				if(regdt_date.getTime() <= state_date.getTime()) //퇴장시간이 채팅친 시간보다 크거나 같으면 표시

@@ -14,11 +14,9 @@ public class lib_caculate_year {
 		int year_count = 0;
 		try {
 			SimpleDateFormat oDateFormat = new SimpleDateFormat();
-			Date oFromDate = new Date();
 			Date oToDate = new Date();
 			oDateFormat.applyPattern("yyyy-MM-dd");
-			Date oDate=null;
-			oDate = oDateFormat.parse(date);
+			Date oDate = oDateFormat.parse(date);
 			// A parse failure skips to the catch and returns 0.
 			if(oToDate.getTime() <= oDate.getTime()){
 				year_count = 1;

@@ -16,8 +16,7 @@ public class lib_change_format {
 		try {
 			SimpleDateFormat oDateFormat = new SimpleDateFormat();
 			oDateFormat.applyPattern(current_format);
-			Date oDate = new Date();
-			oDate = oDateFormat.parse(original_date);
+			Date oDate = oDateFormat.parse(original_date);
 			oDateFormat.applyPattern(new_format);
 			result = oDateFormat.format(oDate);
 		} catch (Exception e) {

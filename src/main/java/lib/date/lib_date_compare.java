@@ -16,10 +16,8 @@ public class lib_date_compare {
 		try {
 			SimpleDateFormat oDateFormat = new SimpleDateFormat();
 			oDateFormat.applyPattern(lib_util_date.format_server);
-			Date dbDate = new Date();
-			Date nDate = new Date();
-			dbDate = oDateFormat.parse(db_date);
-			nDate = oDateFormat.parse(new_date);
+			Date dbDate = oDateFormat.parse(db_date);
+			Date nDate = oDateFormat.parse(new_date);
 			if(dbDate.getTime() < nDate.getTime()){
 				is_able = true;
 			}

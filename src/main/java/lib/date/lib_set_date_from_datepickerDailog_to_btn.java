@@ -41,8 +41,7 @@ public class lib_set_date_from_datepickerDailog_to_btn {
 			else{
 				SimpleDateFormat oDateFormat = new SimpleDateFormat();
 				oDateFormat.applyPattern("yyyy-MM-dd");
-				Date oDate = new Date();
-				oDate = oDateFormat.parse(date);
+				Date oDate = oDateFormat.parse(date);
 				cal = Calendar.getInstance();
 				cal.setTime(oDate);
 				new DatePickerDialog(activity, Date_SetListener, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)).show();

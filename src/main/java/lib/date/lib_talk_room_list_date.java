@@ -17,8 +17,7 @@ public class lib_talk_room_list_date {
 		try{
 			SimpleDateFormat oDateFormat = new SimpleDateFormat();
 			oDateFormat.applyPattern(lib_util_date.format_server);
-			Date date_original = new Date();
-			date_original = oDateFormat.parse(date);
+			Date date_original = oDateFormat.parse(date);
 			Date date_new = new Date();
 			oDateFormat.applyPattern("yyyy-MM-dd");
 			String ymd_original = oDateFormat.format(date_original);
