@@ -56,14 +56,14 @@ public class lib_util_service_info{
 
 			JSONObject json =new JSONObject(json_data.toString());
 			JSONArray jarray = json.getJSONArray("mobile_service");
-			JSONObject temp ;String id="";String baseurl="";
+			JSONObject temp ;String id="";String host="";
 			for(int i=0; i<jarray.length(); i++){
 				temp = jarray.optJSONObject(i);
 				id = temp.getString("id");
-				baseurl = temp.getString("host");
+				host = temp.getString("host");
 
 				if(id.compareTo(userKey)>=0){
-					baseUrl =  baseurl;
+					baseUrl =  host;
 					isLoadData = true;
 					break;
 				}
