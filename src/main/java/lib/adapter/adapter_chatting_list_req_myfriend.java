@@ -76,10 +76,7 @@ public class adapter_chatting_list_req_myfriend extends BaseAdapter {
 	 * The stored user's email is sent with both the cancel and open requests.
 	 */
 	private void f_get_user_info() throws Exception, Throwable {
-		db_user user = null;
-		
-		user = new db_user(activity);
-		user_info = user.f_select_item();
+		user_info = new db_user(activity).f_select_item();
 	}
 	
 	public int getCount() {
@@ -231,12 +228,8 @@ public class adapter_chatting_list_req_myfriend extends BaseAdapter {
 	
 	@SuppressLint("HandlerLeak")
 	private void init_thread_cancel(final int pos) throws Exception, Throwable {
-		final ProgressDialog progressDialog;
-		final lib_http_json_api_chat_req_cancel lib_http;
-		
-		progressDialog = lib_loading.f_init(activity);
-		
-		lib_http = new lib_http_json_api_chat_req_cancel();
+		final ProgressDialog progressDialog = lib_loading.f_init(activity);
+		final lib_http_json_api_chat_req_cancel lib_http = new lib_http_json_api_chat_req_cancel();
 		// The row is taken now, on the UI thread, because pos may point elsewhere once an earlier
 		// reply has removed a row.
 		final item_chatting_list_req item = arItem.get(pos);
@@ -289,12 +282,8 @@ public class adapter_chatting_list_req_myfriend extends BaseAdapter {
 	
 	@SuppressLint("HandlerLeak")
 	private void init_thread_open(final String type, final int pos) throws Exception, Throwable {
-		final ProgressDialog progressDialog;
-		final lib_http_json_api_chat_rec_open lib_http;
-		
-		progressDialog = lib_loading.f_init(activity);
-		
-		lib_http = new lib_http_json_api_chat_rec_open();
+		final ProgressDialog progressDialog = lib_loading.f_init(activity);
+		final lib_http_json_api_chat_rec_open lib_http = new lib_http_json_api_chat_rec_open();
 		final item_chatting_list_req item = arItem.get(pos);
 		
 		final Handler mHandler = new Handler(){

@@ -47,12 +47,6 @@ public class adapter_myfriend_list extends BaseAdapter
 	private LayoutInflater mInflater;
 	private Activity activity;
 	private Callback_Method callback=null;
-	/**
-	 * Shared by every delete started from this adapter. The worker thread in myfriend_del writes
-	 * it; the handler reads the flag of its own request instead.
-	 */
-	String return_flag="";
-	String return_message="";
 	
 	public adapter_myfriend_list( Activity _activity, Callback_Method callback, ArrayList<item_chatting_list_ing> item ) { 
        mInflater = (LayoutInflater) _activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -248,9 +242,6 @@ public class adapter_myfriend_list extends BaseAdapter
 					
 					//My Friend DB 삭제
 					lib_http.post( user_info.email, user_info.password,  email );
-					
-		    		return_flag = lib_http.return_flag;
-		    		return_message = lib_http.return_message;
 					
 					
 				} catch (Exception e) { e.printStackTrace(); } catch (Throwable e) { }

@@ -272,10 +272,9 @@ public class adapter_today_match_new extends BaseAdapter {
                 }
             });
 
-            // These first instances are replaced inside the loop before any of them is used.
-            NetworkImageView iv = new NetworkImageView(mActivity);
-            RelativeLayout rl = new RelativeLayout(mActivity);
-            TextView tv = new TextView(mActivity);
+            NetworkImageView iv;
+            RelativeLayout rl;
+            TextView tv;
 
             // The values are in dp and converted to pixels: each tile is 76 dp wide with 7 dp
             // margins.
