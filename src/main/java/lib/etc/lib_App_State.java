@@ -23,7 +23,7 @@ public class lib_App_State {
 			// Only the single most recent task is asked for, so get(0) is the top one.
 			ActivityManager.RunningTaskInfo taskInfo = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0);
 
-			String nowAPP = taskInfo.topActivity.getPackageName().toString();
+			String nowAPP = taskInfo.topActivity.getPackageName();
             
 			if(nowAPP.equals(context.getPackageName())){
         		flag = true;
