@@ -332,15 +332,13 @@ public class lib_http_json_api_today_match_new {
 	 	criteria.setBearingRequired(false);
 	 	criteria.setCostAllowed(true);
 	 	  
-	 	String PROVIDER = "network";
-	 	
-	 	boolean available = locationManager.isProviderEnabled(PROVIDER);
+	 	boolean available = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
        
         if(available){
             //위치 정보 얻기 요청
             
             
-            locationManager.requestLocationUpdates(PROVIDER, 1000, 0, locationListener);
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
             
        
         }
