@@ -2,6 +2,7 @@ package lib.http.json;
 
 import java.nio.charset.Charset;
 
+import lib.util.lib_util;
 import lib.util.lib_util_http;
 import lib.util.lib_util_service_info;
 
@@ -60,7 +61,7 @@ public class lib_http_json_api_login {
 					"push_id",
 					new StringBody(push_id, "application/xml", Charset
 							.forName("UTF-8")));
-			mpEntity.addPart("d_type", new StringBody("A", "application/xml",
+			mpEntity.addPart("d_type", new StringBody(lib_util.d_type, "application/xml",
 					Charset.forName("UTF-8")));
 
 			httppost.setEntity(mpEntity);

@@ -2,6 +2,7 @@ package lib.http.json;
 
 import java.nio.charset.Charset;
 
+import lib.util.lib_util;
 import lib.util.lib_util_http;
 
 import org.apache.http.HttpEntity;
@@ -47,7 +48,7 @@ public class lib_http_json_api_push_info {
             mpEntity.addPart("email", new StringBody(email, "application/xml",  Charset.forName("UTF-8")));
             mpEntity.addPart("d_id", new StringBody(d_id, "application/xml",  Charset.forName("UTF-8")));
             mpEntity.addPart("push_id", new StringBody(push_id, "application/xml",  Charset.forName("UTF-8")));
-            mpEntity.addPart("d_type", new StringBody("A", "application/xml",  Charset.forName("UTF-8")));
+            mpEntity.addPart("d_type", new StringBody(lib_util.d_type, "application/xml",  Charset.forName("UTF-8")));
             mpEntity.addPart("latitude", new StringBody(latitude, "application/xml",  Charset.forName("UTF-8")));
             mpEntity.addPart("longitude", new StringBody(longitude, "application/xml",  Charset.forName("UTF-8")));
             mpEntity.addPart("version", new StringBody("1", "application/xml",  Charset.forName("UTF-8")));

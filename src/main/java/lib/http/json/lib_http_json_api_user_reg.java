@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 
+import lib.util.lib_util;
 import lib.util.lib_util_http;
 import lib.util.lib_util_service_info;
 
@@ -66,7 +67,7 @@ public class lib_http_json_api_user_reg {
 			mpEntity.addPart("d_id", new StringBody(d_id, "application/xml", Charset.forName(HTTP.UTF_8)));
 			mpEntity.addPart("push_id", new StringBody(push_id, "application/xml", Charset.forName(HTTP.UTF_8)));
 			// d_type is always sent as the fixed value "A", whatever the caller passes.
-			mpEntity.addPart("d_type", new StringBody("A", "application/xml", Charset.forName(HTTP.UTF_8)));
+			mpEntity.addPart("d_type", new StringBody(lib_util.d_type, "application/xml", Charset.forName(HTTP.UTF_8)));
 			mpEntity.addPart("location", new StringBody(location, "application/xml", Charset.forName(HTTP.UTF_8)));
 			
 			// 파일 전송
