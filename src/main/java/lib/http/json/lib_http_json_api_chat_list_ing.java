@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import lib.db.db_talk_message;
 import lib.item.item_chatting_list_ing;
 import lib.item.item_talk;
+import lib.util.lib_util;
 import lib.util.lib_util_http;
 
 import org.apache.http.HttpEntity;
@@ -140,7 +141,7 @@ public class lib_http_json_api_chat_list_ing {
 					// database and replaces the server's message in this row.
 					if(cnt == 0){
 						item_message =  activity.getResources().getString(R.string.Chat_19);
-						item_talk item = new item_talk("T1", "", item_room_idx, item_email, item_message, item_regdt, "N", "Y");
+						item_talk item = new item_talk(lib_util.msg_type_text, "", item_room_idx, item_email, item_message, item_regdt, "N", "Y");
 	    				new db_talk_message(activity).f_insert_message(item);
 					}
 					

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import lib.db.db_talk_message;
 import lib.item.item_chatting_list_ing;
 import lib.item.item_talk;
+import lib.util.lib_util;
 import lib.util.lib_util_http;
 
 import org.apache.http.HttpEntity;
@@ -137,7 +138,7 @@ public class lib_http_json_api_myfriend {
                             // same seeded text that is stored locally. The seeded row reuses the
                             // friend's email and regdt.
                             message = activity.getResources().getString(R.string.Chat_19);
-                            item_talk item_t = new item_talk("T1", "", room_idx, email, message,
+                            item_talk item_t = new item_talk(lib_util.msg_type_text, "", room_idx, email, message,
                                     regdt, "N", "Y");
                             new db_talk_message(activity).f_insert_message( item_t );
                         }
