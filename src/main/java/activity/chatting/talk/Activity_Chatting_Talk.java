@@ -89,7 +89,7 @@ public class Activity_Chatting_Talk extends Activity {
             try {
                 String act = intent.getStringExtra("act");
                 if (act.equals("add")) { // 메세지 추가
-                    item_talk item = (item_talk) intent.getParcelableExtra("item");
+                    item_talk item = intent.getParcelableExtra("item");
 
                     // "add" broadcasts for other rooms are dropped, so only this room's messages
                     // reach the list.
@@ -100,7 +100,7 @@ public class Activity_Chatting_Talk extends Activity {
                     String random_message_idx = intent
                             .getStringExtra("random_message_idx");
 
-                    item_talk item = (item_talk) intent.getParcelableExtra("item");
+                    item_talk item = intent.getParcelableExtra("item");
                     // "update" is not filtered by room. The match is done by random_message_idx in
                     // f_update_message_db, which only touches this user's own pending message.
                     f_update_message_db(item, random_message_idx);
@@ -525,10 +525,10 @@ public class Activity_Chatting_Talk extends Activity {
 
                     // Nothing is shown when return_flag is not "Y". The progress dialog is simply
                     // dismissed.
-                    if (return_flag.toString().equals("Y")) {
+                    if (return_flag.equals("Y")) {
                         // valid "1" goes on to register the friend. Any other value offers to open
                         // the store tab and closes this screen.
-                        if (valid.toString().equals("1")) { // 진행
+                        if (valid.equals("1")) { // 진행
                             doFriendReg();
                         } else { // 종료
                             new AlertDialog.Builder(activity_2)
@@ -565,12 +565,10 @@ public class Activity_Chatting_Talk extends Activity {
             @Override
             public void run() {
                 try {
-                    lib_http_json_api_leftmenu json = new lib_http_json_api_leftmenu(activity_2);
+                    new lib_http_json_api_leftmenu(activity_2);
                     lib_http.post(user_info.email, user_info.password);
                     return_flag = lib_http.return_flag;
                     return_message = lib_http.return_message;
-                    String return_flag = lib_http.return_flag;
-                    String return_message = lib_http.return_message;
                     valid = lib_http.valid;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -626,7 +624,7 @@ public class Activity_Chatting_Talk extends Activity {
                     progressDialog.dismiss();
 
                     // The flag of this request: the field may still hold the item check's "Y".
-                    if (lib_http.return_flag.toString().equals("Y")) {
+                    if (lib_http.return_flag.equals("Y")) {
                         new AlertDialog.Builder(activity_2)
                                 .setMessage(R.string.Chat_32)
                                 .setPositiveButton(android.R.string.ok, null)
@@ -635,20 +633,20 @@ public class Activity_Chatting_Talk extends Activity {
                         lib_dialog ld = new lib_dialog();
                         // Each failure code the server returns maps to its own dialog. An unknown
                         // code shows nothing.
-                        if (return_message.toString().equals("exist")) { // 이미 등록됨
+                        if (return_message.equals("exist")) { // 이미 등록됨
                             ld.f_dialog_msg(Activity_Chatting_Talk.this, R.string.Chat_36);
-                        } else if (return_message.toString().equals("error")) { // 등록
+                        } else if (return_message.equals("error")) { // 등록
                             // 실패
                             ld.f_dialog_msg(Activity_Chatting_Talk.this, R.string.Chat_37);
-                        } else if (return_message.toString().equals("end")) { // 종료된
+                        } else if (return_message.equals("end")) { // 종료된
                             // 이벤트
                             ld.f_dialog_msg(Activity_Chatting_Talk.this, R.string.Chat_38);
-                        } else if (return_message.toString().equals("exceed")) { // 상한선
+                        } else if (return_message.equals("exceed")) { // 상한선
                             // 초과
                             ld.f_dialog_msg(Activity_Chatting_Talk.this, R.string.Chat_39);
-                        } else if (return_message.toString().equals("not_found")) { // 친구 정보 없음
+                        } else if (return_message.equals("not_found")) { // 친구 정보 없음
                             ld.f_dialog_msg(Activity_Chatting_Talk.this, R.string.Chat_40);
-                        } else if (return_message.toString().equals("error_insert")) { // 처리
+                        } else if (return_message.equals("error_insert")) { // 처리
                             // 오류
                             ld.f_dialog_msg(Activity_Chatting_Talk.this, R.string.Chat_41);
                         }
@@ -664,12 +662,10 @@ public class Activity_Chatting_Talk extends Activity {
             @Override
             public void run() {
                 try {
-                    lib_http_json_api_leftmenu json = new lib_http_json_api_leftmenu(activity_2);
+                    new lib_http_json_api_leftmenu(activity_2);
 
                     // The friend to register is the email passed in the intent.
-                    String friend = email;
-
-                    lib_http.post(user_info.email, user_info.password, friend);
+                    lib_http.post(user_info.email, user_info.password, email);
                     return_flag = lib_http.return_flag;
                     return_message = lib_http.return_message;
 
@@ -819,8 +815,7 @@ public class Activity_Chatting_Talk extends Activity {
                 try {
                     // The database read waits 1 s before running.
                     Thread.sleep(1000);
-                    ArrayList<item_talk> arItem_add = new ArrayList<item_talk>();
-                    arItem_add = new db_talk_message(activity_2).f_select_message(room_idx, datetime);
+                    ArrayList<item_talk> arItem_add = new db_talk_message(activity_2).f_select_message(room_idx, datetime);
 
                     Message msg = mHandler.obtainMessage();
                     msg.obj = arItem_add;
@@ -884,8 +879,8 @@ public class Activity_Chatting_Talk extends Activity {
             // This is a temporary id used until the server confirms the message: current millis
             // plus 0–99. For example, 1000 ms plus 42 gives "1042". The server's "update"
             // broadcast carries it back so the pending row can be swapped.
-            String random_message_idx = String.valueOf(String.valueOf(System.currentTimeMillis()
-                    + generator.nextInt(100)));
+            String random_message_idx = String.valueOf(System.currentTimeMillis()
+                    + generator.nextInt(100));
             String message = edittext_des.getText().toString();
             String regdt = lib_get_date.f_get_todate_ymdhms();
 
