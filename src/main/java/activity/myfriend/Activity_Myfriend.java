@@ -84,17 +84,17 @@ public class Activity_Myfriend extends Activity_Side_Menu_Base {
 				String act = json.getString("act");
 				String type = json.getString("type");
 				if(act != null && act.equals("reload") && type.equals("rec")){
-					textview_heart();
+					textview_friend();
 					init_category();
 					init_title(R.string.chatting_rec);
 					init_thread_rec();
 				}else if(act != null && act.equals("reload") && type.equals("req")){
-					textview_heart();
+					textview_friend();
 					init_category();
 					init_title(R.string.chatting_req);
 					init_thread_req();
 				}else if(act != null && act.equals("reload") && type.equals("ing")){
-					textview_heart();
+					textview_friend();
 					init_category();
 					init_title(R.string.chatting_ing);
 					init_thread_ing();
@@ -128,30 +128,30 @@ public class Activity_Myfriend extends Activity_Side_Menu_Base {
 				        }
 						Collections.sort(arItem_ing, new item_chatting_list_ing.regdt_Comparator());
 						MyAdapter_ing.notifyDataSetChanged();
-						textview_heart();
+						textview_friend();
 						init_category();
 					}else{
 						init_thread_ing();
-						textview_heart();
+						textview_friend();
 						init_category();
 					}
 				}else if(act != null && act.equals("reload") && type.equals("ing")){
-					textview_heart();
+					textview_friend();
 					init_category();
 					init_title(R.string.chatting_ing);
 					init_thread_ing();
 				}else if(act != null && act.equals("reload") && type.equals("rec")){
-					textview_heart();
+					textview_friend();
 					init_category();
 					init_title(R.string.chatting_rec);
 					init_thread_rec();
 				}else if(act != null && act.equals("reload") && type.equals("req")){
-					textview_heart();
+					textview_friend();
 					init_category();
 					init_title(R.string.chatting_req);
 					init_thread_req();
 				}else if(act != null && act.equals("init")){
-					textview_heart();
+					textview_friend();
 					init_category();
 					init_title(R.string.menu_myfriend);
 					init_thread_ing();
@@ -181,7 +181,7 @@ public class Activity_Myfriend extends Activity_Side_Menu_Base {
 	protected void onResume() {
 		super.onResume();
 		try {
-			textview_heart();
+			textview_friend();
 			init_category();
 			// The ing list is fetched on every resume, and this is also the first fetch after
 			// onCreate. init() itself never loads a list.
@@ -209,7 +209,7 @@ public class Activity_Myfriend extends Activity_Side_Menu_Base {
 				try {
 					String act = data.getStringExtra("act");
 					if(act != null && act.equals("reload") && data.getStringExtra("type").equals("ing")){
-						textview_heart();
+						textview_friend();
 						init_category();
 						init_title(R.string.chatting_ing);
 						init_thread_ing();
@@ -255,7 +255,7 @@ public class Activity_Myfriend extends Activity_Side_Menu_Base {
 		});
 	}
 	
-	private void textview_heart() throws Exception, Throwable {
+	private void textview_friend() throws Exception, Throwable {
 		TextView textview_friend = (TextView) findViewById(R.id.textview_friend);
 		// An end date of "0" hides the text. Otherwise the yyyy-MM-dd date is shown one day
 		// earlier, with Calendar handling month and year rollover. The text is visible only when
