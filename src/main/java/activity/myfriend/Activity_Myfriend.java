@@ -260,19 +260,18 @@ public class Activity_Myfriend extends Activity_Side_Menu_Base {
 		// An end date of "0" hides the text. Otherwise the yyyy-MM-dd date is shown one day
 		// earlier, with Calendar handling month and year rollover. The text is visible only when
 		// valid is "1". A date that does not parse throws out of this method.
-		if(lib_http_json_api_leftmenu.p_friend_enddt.toString().equals("0")){
+		if(lib_http_json_api_leftmenu.p_friend_enddt.equals("0")){
 			textview_friend.setVisibility(View.INVISIBLE);
 		}else{
 			String p_friend_enddt_sub = lib_http_json_api_leftmenu.p_friend_enddt;
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-			Date date;
-			date = format.parse(p_friend_enddt_sub);
+			Date date = format.parse(p_friend_enddt_sub);
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(date);
 			cal.add(Calendar.DAY_OF_MONTH, -1);
 			p_friend_enddt_sub = format.format(cal.getTime());
 			textview_friend.setText("(" + getResources().getString(R.string.menu_myfriend_d) + " : " + p_friend_enddt_sub + ")");
-			if(lib_http_json_api_leftmenu.valid.toString().equals("1")){
+			if(lib_http_json_api_leftmenu.valid.equals("1")){
 				textview_friend.setVisibility(View.VISIBLE);
 			}else{
 				textview_friend.setVisibility(View.INVISIBLE);
@@ -325,7 +324,6 @@ public class Activity_Myfriend extends Activity_Side_Menu_Base {
 		// A new quick action is created on each call, and later dismiss() calls act on this latest
 		// instance.
 		quickAction = new Widget_ActionMenu_QuickAction(activity_2, 1);
-		LinearLayout layout = (LinearLayout) activity_2.findViewById(R.id.layout_type);
 	}
 	
 	/**
