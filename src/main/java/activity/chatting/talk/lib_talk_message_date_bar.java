@@ -20,12 +20,8 @@ public class lib_talk_message_date_bar {
 			SimpleDateFormat oDateFormat = new SimpleDateFormat();
 			oDateFormat.applyPattern(lib_util_date.format_server);
 			
-			Date date_1 = new Date();
-			Date date_2 = new Date();
-			
-			
-			date_1 = oDateFormat.parse(date_text_1);
-			date_2 = oDateFormat.parse(date_text_2);
+			Date date_1 = oDateFormat.parse(date_text_1);
+			Date date_2 = oDateFormat.parse(date_text_2);
 			
 			
 			
