@@ -40,7 +40,7 @@ public class Activity_Popup_Chatting_Accept extends Activity{
 
 	private void init() throws Exception, Throwable {
 		f_get_parm();
-		TextView();
+		init_text();
 		btn_ok();
 	}
 
@@ -48,7 +48,7 @@ public class Activity_Popup_Chatting_Accept extends Activity{
 		name = this.getIntent().getStringExtra("name");
 	}
 
-	private void TextView() throws Exception, Throwable {
+	private void init_text() throws Exception, Throwable {
 		TextView textview_title = (TextView)activity.findViewById(R.id.textview_title);
 		TextView textview_message = (TextView)activity.findViewById(R.id.textview_message);
 		textview_title.setVisibility(View.GONE);
