@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -87,7 +88,7 @@ public class lib_popup_chat_request {
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setCanceledOnTouchOutside(false);
 		mDialog.setContentView(ContentView);
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); //window에 기본 우너색 삭제
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //window에 기본 우너색 삭제
 		mDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		mDialog.getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		mDialog.show();
