@@ -346,7 +346,7 @@ public class Activity_Setting extends Activity_Side_Menu_Base {
 							JSONObject object_w = new JSONObject();
 							object_w.put("act", lib_util.act_room_exit);
 							object_w.put("room_idx", item.room_idx);
-							lib_socket.init_thread_send_2(object_w);
+							lib_socket.f_send_now(object_w);
 						}
 
 						lib_socket.f_socket_close();

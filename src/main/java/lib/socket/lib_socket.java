@@ -208,7 +208,7 @@ public class lib_socket{
 	}
 	
 	@SuppressLint("HandlerLeak")
-	public static void init_thread_send_2(final JSONObject object) {
+	public static void f_send_now(final JSONObject object) {
 		try {
 			objectOutput.writeObject(object.toString());
 		}catch (Exception e) {
