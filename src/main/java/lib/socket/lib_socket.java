@@ -83,7 +83,7 @@ public class lib_socket{
 
                         if (act.equals(lib_util.act_chat)) { //채팅 메시지 수신일 경우
 
-                            new lib_talk_receive_message(activity, msg.getData().getString("json_msg"));
+                            new lib_talk_receive_message(activity, json_msg);
 
                         } else if (act.equals(lib_util.act_room_member_state_change) || act.equals(lib_util.act_room_member_info)) {
 
