@@ -244,15 +244,13 @@ public class Activity_Popup_Chatting_Receive extends Activity{
 			// sent, and onBackPressed moves on. Otherwise the server message is shown and the
 			// current request stays on screen.
 			if(lib_http.return_flag.equals("Y")){
-				if(lib_http.return_flag.equals("Y")){
-					Activity_Navigation_Main.f_change_tab("tab_chatting_list");
+				Activity_Navigation_Main.f_change_tab("tab_chatting_list");
 
-					Intent intent = new Intent();
-					intent.setAction("RECEIVER_FLAG_Chatting_List");
-					intent.putExtra("act", "reload");
-					intent.putExtra("type", "ing");
-					activity.sendBroadcast(intent);
-				}
+				Intent intent = new Intent();
+				intent.setAction("RECEIVER_FLAG_Chatting_List");
+				intent.putExtra("act", "reload");
+				intent.putExtra("type", "ing");
+				activity.sendBroadcast(intent);
 				onBackPressed();
 			}else{
 				new AlertDialog.Builder(activity)
