@@ -51,6 +51,7 @@ import lib.item.item_talk;
 import lib.item.item_user;
 import lib.loading.lib_loading;
 import lib.socket.lib_socket;
+import lib.util.lib_util;
 
 import org.json.JSONObject;
 
@@ -261,7 +262,7 @@ public class Activity_Chatting_List extends Activity_Side_Menu_Base {
 	private void f_register_recevier() throws Exception, Throwable {
 		// mReceiver receives broadcasts with the action RECEIVER_FLAG_Chatting_List.
 		IntentFilter intentFilter = new IntentFilter("");
-		intentFilter.addAction("RECEIVER_FLAG_Chatting_List");
+		intentFilter.addAction(lib_util.RECEIVER_FLAG_Chatting_List);
 		// Only the app itself holds this permission, so no other app can send to the receiver.
 		registerReceiver(mReceiver, intentFilter, "com.jalvetix.bringchat.permission.BROADCAST", null);
 	}
@@ -311,7 +312,7 @@ public class Activity_Chatting_List extends Activity_Side_Menu_Base {
 			@Override
 			public void onClick(View v) {
 				try {
-					Activity_Navigation_Main.f_change_tab("tab_store");
+					Activity_Navigation_Main.f_change_tab(Activity_Navigation_Main.tab_store);
 				} catch (Exception e) {
 					e.printStackTrace(); 
 				}catch(Throwable e){
@@ -823,7 +824,7 @@ public class Activity_Chatting_List extends Activity_Side_Menu_Base {
 									Thread.sleep(200);
 									
 									JSONObject object_w = new JSONObject();
-									object_w.put("act", "C3");
+									object_w.put("act", lib_util.act_room_exit);
 									object_w.put("room_idx", item.room_idx);
 
 									lib_socket.init_thread_send(object_w);

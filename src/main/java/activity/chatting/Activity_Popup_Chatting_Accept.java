@@ -64,7 +64,7 @@ public class Activity_Popup_Chatting_Accept extends Activity{
 			public void onClick(View arg0) { try{
 				finish();
 
-				Activity_Navigation_Main.f_change_tab("tab_chatting_list");
+				Activity_Navigation_Main.f_change_tab(Activity_Navigation_Main.tab_chatting_list);
 			}catch(Exception e){e.printStackTrace();
 			}catch(Throwable e){e.printStackTrace();}}
 		});

@@ -35,6 +35,7 @@ import lib.http.json.lib_http_json_api_leftmenu;
 import lib.item.item_chatting_list_popup;
 import lib.item.item_user;
 import lib.loading.lib_loading;
+import lib.util.lib_util;
 
 /**
  * Shows received chat requests one at a time. arItem works as a stack: the last entry is removed
@@ -244,10 +245,10 @@ public class Activity_Popup_Chatting_Receive extends Activity{
 			// sent, and onBackPressed moves on. Otherwise the server message is shown and the
 			// current request stays on screen.
 			if(lib_http.return_flag.equals("Y")){
-				Activity_Navigation_Main.f_change_tab("tab_chatting_list");
+				Activity_Navigation_Main.f_change_tab(Activity_Navigation_Main.tab_chatting_list);
 
 				Intent intent = new Intent();
-				intent.setAction("RECEIVER_FLAG_Chatting_List");
+				intent.setAction(lib_util.RECEIVER_FLAG_Chatting_List);
 				intent.putExtra("act", "reload");
 				intent.putExtra("type", "ing");
 				activity.sendBroadcast(intent);
@@ -282,7 +283,7 @@ public class Activity_Popup_Chatting_Receive extends Activity{
 			if(lib_http.return_flag.equals("Y")){
 
 				Intent intent = new Intent();
-				intent.setAction("RECEIVER_FLAG_Chatting_List");
+				intent.setAction(lib_util.RECEIVER_FLAG_Chatting_List);
 				intent.putExtra("act", "reload");
 				intent.putExtra("type", "rec");
 				activity.sendBroadcast(intent);

@@ -204,7 +204,7 @@ public class lib_popup_chat_request {
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialog, int which) { try{
-						Activity_Navigation_Main.f_change_tab("tab_store");
+						Activity_Navigation_Main.f_change_tab(Activity_Navigation_Main.tab_store);
 						if(callback!=null){
 							JSONObject json =					new JSONObject();
 							json.put("act", "finish");

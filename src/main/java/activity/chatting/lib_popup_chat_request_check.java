@@ -35,7 +35,7 @@ public class lib_popup_chat_request_check {
 		final lib_http_json_api_chat_list_popup lib_http = new lib_http_json_api_chat_list_popup();
 		@SuppressWarnings("HandlerLeak") final Handler mHandler = new Handler() { @Override public void handleMessage(Message msg) { try{
 			// The setting defaults to "Y", so the popup stays on until the user changes it.
-			if(new lib_sharePreferences().getAppPreferences_str(activity, "key_setting_chat_request_pop_up","Y").equals("Y")){
+			if(new lib_sharePreferences().getAppPreferences_str(activity, lib_sharePreferences.key_setting_chat_request_pop_up,"Y").equals("Y")){
 				if(lib_http.arItem.size()>0){
 					Intent intent = new Intent(activity, Activity_Popup_Chatting_Receive.class);
 					intent.putParcelableArrayListExtra("arItem", lib_http.arItem);

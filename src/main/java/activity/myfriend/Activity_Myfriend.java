@@ -47,6 +47,7 @@ import lib.item.item_chatting_list_req;
 import lib.item.item_talk;
 import lib.item.item_user;
 import lib.loading.lib_loading;
+import lib.util.lib_util;
 
 import org.json.JSONObject;
 
@@ -221,7 +222,7 @@ public class Activity_Myfriend extends Activity_Side_Menu_Base {
 	
 	private void f_register_recevier() throws Exception, Throwable {
 		final IntentFilter intentFilter = new IntentFilter("");
-		intentFilter.addAction("RECEIVER_FLAG_Myfriend");
+		intentFilter.addAction(lib_util.RECEIVER_FLAG_Myfriend);
 		// Only the app itself holds this permission, so no other app can send to the receiver.
 		registerReceiver(mReceiver, intentFilter, "com.jalvetix.bringchat.permission.BROADCAST", null);
 	}
@@ -290,7 +291,7 @@ public class Activity_Myfriend extends Activity_Side_Menu_Base {
 			@Override
 			public void onClick(View v) {
 				try {
-					Activity_Navigation_Main.f_change_tab("tab_store");
+					Activity_Navigation_Main.f_change_tab(Activity_Navigation_Main.tab_store);
 				} catch (Exception e) { e.printStackTrace(); } catch (Throwable e) { e.printStackTrace();}
 			}
 		});

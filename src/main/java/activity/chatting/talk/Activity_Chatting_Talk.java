@@ -54,6 +54,7 @@ import lib.item.item_talk_room_member;
 import lib.item.item_user;
 import lib.loading.lib_loading;
 import lib.socket.lib_socket;
+import lib.util.lib_util;
 
 import org.json.JSONObject;
 
@@ -104,7 +105,7 @@ public class Activity_Chatting_Talk extends Activity {
                     // "update" is not filtered by room. The match is done by random_message_idx in
                     // f_update_message_db, which only touches this user's own pending message.
                     f_update_message_db(item, random_message_idx);
-                } else if (act.equals("C2")) { // 입장,퇴장에 따른 View 변화
+                } else if (act.equals(lib_util.act_room_member_state_change)) { // 입장,퇴장에 따른 View 변화
                     // "C2" is a member entering or leaving. The title and the input bar are
                     // rebuilt from the member row, which may now be in status "D".
                     MyAdapter.notifyDataSetChanged();
@@ -245,7 +246,7 @@ public class Activity_Chatting_Talk extends Activity {
 
     private void f_register_recevier() throws Exception, Throwable {
         IntentFilter intentFilter = new IntentFilter("");
-        intentFilter.addAction("RECEIVER_FLAG_TALK_DETAIL");
+        intentFilter.addAction(lib_util.RECEIVER_FLAG_TALK_DETAIL);
         // The three-argument registerReceiver exists from API 33. RECEIVER_NOT_EXPORTED limits
         // delivery to broadcasts sent by this app; below 33 the app's own signature-level
         // permission does.
@@ -376,7 +377,7 @@ public class Activity_Chatting_Talk extends Activity {
                                                                         JSONObject object_w = new JSONObject();
                                                                         object_w.put(
                                                                                 "act",
-                                                                                "C3");
+                                                                                lib_util.act_room_exit);
                                                                         object_w.put(
                                                                                 "room_idx",
                                                                                 room_idx);
@@ -436,10 +437,10 @@ public class Activity_Chatting_Talk extends Activity {
                     // Send is enabled only when the text has a non-blank character.
                     // Whitespace-only input keeps it grey and disabled.
                     if (s.toString().trim().length() == 0) {
-                        btn_send.setTextColor(Color.parseColor("#808080"));
+                        btn_send.setTextColor(Color.parseColor(lib_util.color_text4));
                         btn_send.setEnabled(false);
                     } else {
-                        btn_send.setTextColor(Color.parseColor("#fd5253"));
+                        btn_send.setTextColor(Color.parseColor(lib_util.color_pink));
                         btn_send.setEnabled(true);
                     }
                 } catch (Exception e) {
@@ -541,7 +542,7 @@ public class Activity_Chatting_Talk extends Activity {
                                                     try {
                                                         // The tab change is posted after a 400 ms delay,
                                                         // while finish() closes this activity at once.
-                                                        init_thread_tab("tab_store");
+                                                        init_thread_tab(Activity_Navigation_Main.tab_store);
                                                         finish();
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -704,7 +705,7 @@ public class Activity_Chatting_Talk extends Activity {
             new lib_socket(activity_2);
         } else {
             JSONObject object_w = new JSONObject();
-            object_w.put("act", "C2");
+            object_w.put("act", lib_util.act_room_member_state_change);
             object_w.put("room_idx", room_idx);
             object_w.put("flag", flag);
             lib_socket.init_thread_send(object_w);
@@ -716,7 +717,7 @@ public class Activity_Chatting_Talk extends Activity {
         // retried here.
         if (!lib_socket.f_check_socket().equals("N")) {
             JSONObject object_w = new JSONObject();
-            object_w.put("act", "C4");
+            object_w.put("act", lib_util.act_room_member_info);
             object_w.put("room_idx", room_idx);
             lib_socket.init_thread_send(object_w);
         }
@@ -750,7 +751,7 @@ public class Activity_Chatting_Talk extends Activity {
                         item_talk_room_member item_member = new db_talk_room_member(activity_2).f_select_item(room_idx, user_info.email);
                         item_talk item =
                                 new item_talk(
-                                        "T1",
+                                        lib_util.msg_type_text,
                                         "",
                                         room_idx,
                                         item_member.email,
@@ -885,7 +886,7 @@ public class Activity_Chatting_Talk extends Activity {
             String regdt = lib_get_date.f_get_todate_ymdhms();
 
             JSONObject object_w = new JSONObject();
-            object_w.put("act", "C1");
+            object_w.put("act", lib_util.act_chat);
             object_w.put("room_idx", room_idx);
             object_w.put("message", message);
             object_w.put("regdt", regdt);
@@ -908,7 +909,7 @@ public class Activity_Chatting_Talk extends Activity {
             throws Exception, Throwable {
         item_talk item =
                 new item_talk(
-                        "T1",
+                        lib_util.msg_type_text,
                         message_idx,
                         room_idx,
                         user_info.email,

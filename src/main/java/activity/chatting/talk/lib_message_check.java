@@ -13,6 +13,7 @@ import lib.db.db_user;
 import lib.http.json.lib_http_json_api_chat_check_message;
 import lib.item.item_talk;
 import lib.item.item_user;
+import lib.util.lib_util;
 
 /**
  *  채팅방 단체 갱신 API 작업
@@ -174,7 +175,7 @@ public class lib_message_check {
 		intent.setPackage(activity.getPackageName());
 	
 	
-		intent.setAction("RECEIVER_FLAG_Chatting_List");	
+		intent.setAction(lib_util.RECEIVER_FLAG_Chatting_List);	
 		intent.putExtra("act", 		"reload_db");
 		intent.putExtra("type", 	"ing");
 		
@@ -191,7 +192,7 @@ public class lib_message_check {
 		Intent	intent = new Intent();
 		intent.setPackage(activity.getPackageName());
 		
-		intent.setAction("RECEIVER_FLAG_SIDE_MENU");
+		intent.setAction(lib_util.RECEIVER_FLAG_SIDE_MENU);
 		intent.putExtra("act", "talk_check");
 		
 		activity.sendBroadcast(intent);

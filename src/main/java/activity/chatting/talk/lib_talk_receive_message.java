@@ -8,6 +8,7 @@ import lib.etc.lib_App_State;
 import lib.etc.lib_sharePreferences;
 import lib.gcm.notification.lib_notification_talk;
 import lib.item.item_talk;
+import lib.util.lib_util;
 
 import org.json.JSONObject;
 
@@ -171,7 +172,7 @@ public class lib_talk_receive_message {
 	// 노티피케이션 보내기
 	private void f_notification () throws Exception, Throwable{
 		// Only msg_type "T1" raises a notification.
-		if(intent_server.getStringExtra("msg_type").equals("T1")){
+		if(intent_server.getStringExtra("msg_type").equals(lib_util.msg_type_text)){
 			new lib_notification_talk(context, intent_server);
 		}
 	}
@@ -233,7 +234,7 @@ public class lib_talk_receive_message {
 		intent.setPackage(context.getPackageName());
 		
 		
-		intent.setAction("RECEIVER_FLAG_TALK_DETAIL");	
+		intent.setAction(lib_util.RECEIVER_FLAG_TALK_DETAIL);	
 		
 		intent.putExtra("item", item);
 		intent.putExtra("act", "add");
@@ -251,7 +252,7 @@ public class lib_talk_receive_message {
 		intent.setPackage(context.getPackageName());
 	
 	
-		intent.setAction("RECEIVER_FLAG_TALK_DETAIL");	
+		intent.setAction(lib_util.RECEIVER_FLAG_TALK_DETAIL);	
 		
 		intent.putExtra("item", item);
 		intent.putExtra("act", "update");
@@ -270,7 +271,7 @@ public class lib_talk_receive_message {
 		intent.setPackage(context.getPackageName());
 	
 	
-		intent.setAction("RECEIVER_FLAG_Chatting_List");	
+		intent.setAction(lib_util.RECEIVER_FLAG_Chatting_List);	
 		intent.putExtra("act", 		"reload_db");
 		intent.putExtra("type", 	"ing");
 		
@@ -288,7 +289,7 @@ public class lib_talk_receive_message {
 		Intent	intent = new Intent();
 		intent.setPackage(context.getPackageName());
 		
-		intent.setAction("RECEIVER_FLAG_SIDE_MENU");
+		intent.setAction(lib_util.RECEIVER_FLAG_SIDE_MENU);
 		intent.putExtra("act", "talk_check");
 		
 		context.sendBroadcast(intent);
