@@ -29,6 +29,7 @@ import lib.http.json.lib_http_json_api_analysis;
 import lib.item.item_analysis;
 import lib.item.item_user;
 import lib.loading.lib_loading;
+import lib.util.lib_util;
 
 /**
  * First of three questionnaire steps. It posts this step's answers as level "1" and, on success,
@@ -110,7 +111,7 @@ public class Activity_Analysis_01 extends Activity {
 	private void   textview_step() throws Exception, Throwable {
 		final TextView textview = (TextView) findViewById(R.id.textview_step_1);
 		textview.setBackgroundResource(R.drawable.analysis_step_left);
-		textview.setTextColor(Color.parseColor("#fd5253"));
+		textview.setTextColor(Color.parseColor(lib_util.color_pink));
 	}
 	
 	private void btn_left()throws Exception, Throwable {

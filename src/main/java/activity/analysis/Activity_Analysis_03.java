@@ -29,6 +29,7 @@ import lib.http.json.lib_http_json_api_analysis;
 import lib.item.item_analysis;
 import lib.item.item_user;
 import lib.loading.lib_loading;
+import lib.util.lib_util;
 
 /**
  * Last questionnaire step. It posts answers as level "3" and, on success, opens the result screen
@@ -106,7 +107,7 @@ public class Activity_Analysis_03 extends Activity {
 	private void   textview_step() throws Exception, Throwable {
 		final TextView textview = (TextView) findViewById(R.id.textview_step_3);
 		textview.setBackgroundResource(R.drawable.analysis_step_center);
-		textview.setTextColor(Color.parseColor("#fd5253"));
+		textview.setTextColor(Color.parseColor(lib_util.color_pink));
 	}
 	
 	private void btn_left()throws Exception, Throwable {

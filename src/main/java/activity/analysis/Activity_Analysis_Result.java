@@ -107,7 +107,7 @@ public class Activity_Analysis_Result extends Activity {
 				// Runs after finish() and only prints failures, so the result is delivered even if
 				// the tab switch fails.
 				try {
-					Activity_Navigation_Main.f_change_tab("tab_match_now");
+					Activity_Navigation_Main.f_change_tab(Activity_Navigation_Main.tab_match_now);
 				} catch (Exception e) {
 	                e.printStackTrace();
 	            } catch (Throwable e) {

@@ -270,19 +270,19 @@ public class Activity_Join_01 extends Activity {
 		layout_sex_female	.setBackgroundResource(R.drawable.select2bt_normal);
 		layout_sex_male		.setBackgroundResource(R.drawable.select2bt_normal);
 
-		textview_sex_female	.setTextColor(Color.parseColor("#808080"));
-		textview_sex_male	.setTextColor(Color.parseColor("#808080"));
+		textview_sex_female	.setTextColor(Color.parseColor(lib_util.color_text4));
+		textview_sex_male	.setTextColor(Color.parseColor(lib_util.color_text4));
 
 		imageview_sex_female.setVisibility(View.INVISIBLE);
 		imageview_sex_male	.setVisibility(View.INVISIBLE);
 
 		if(gender.equals("F") == true){
 			layout_sex_female	.setBackgroundResource(R.drawable.select2bt_pocus);
-			textview_sex_female	.setTextColor(Color.parseColor("#fd5253"));
+			textview_sex_female	.setTextColor(Color.parseColor(lib_util.color_pink));
 			imageview_sex_female.setVisibility(View.VISIBLE);
 		} else {
 			layout_sex_male		.setBackgroundResource(R.drawable.select2bt_pocus);
-			textview_sex_male	.setTextColor(Color.parseColor("#fd5253"));
+			textview_sex_male	.setTextColor(Color.parseColor(lib_util.color_pink));
 			imageview_sex_male	.setVisibility(View.VISIBLE);
 		}
 	}
@@ -445,7 +445,7 @@ public class Activity_Join_01 extends Activity {
 		// 쓰레드 생성
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				String push_id	= new lib_sharePreferences().getAppPreferences_str(activity_2, "gcm_init_1", "N");
+				String push_id	= new lib_sharePreferences().getAppPreferences_str(activity_2, lib_sharePreferences.GCM_KEY, "N");
 				// 전송
 				lib_http.post(email, nickname, password, birth, gender, new lib_device_info().f_device_id(activity_2),
 						push_id, lib_image.imageUri_copy_from_original.getPath(), areaCode);

@@ -161,7 +161,7 @@ public class Activity_Login extends Activity {
 		// 쓰레드 생성
 		Thread thread = new Thread(new Runnable(){
 			public void run() {
-				String push_id	= new lib_sharePreferences().getAppPreferences_str(activity_2, "gcm_init_1", "N");
+				String push_id	= new lib_sharePreferences().getAppPreferences_str(activity_2, lib_sharePreferences.GCM_KEY, "N");
 				// 전송
 				lib_http.post(email,password, new lib_device_info().f_device_id(activity_2), push_id);
 				// 핸들러벤트 처리

@@ -138,7 +138,7 @@ public class Activity_Start extends Activity {
 	 * @throws Exception */
 	private void f_check_info() throws Exception, Throwable{
 		//최초 사용자 이면 N
-		String app_info = new lib_sharePreferences().getAppPreferences_str(activity, "key_app_info", "N");
+		String app_info = new lib_sharePreferences().getAppPreferences_str(activity, lib_sharePreferences.key_app_info, "N");
 		// The info screen opens while key_app_info is "N", which is also the default when the key
 		// is unset. This class never writes the key.
 		if(app_info.equals("N")){//처음이면

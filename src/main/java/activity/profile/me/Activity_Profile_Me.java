@@ -196,7 +196,7 @@ public class Activity_Profile_Me extends Activity_Side_Menu_Base{
 			public void onClick(View v)
 			{
 				try{
-					Activity_Navigation_Main.f_change_tab("tab_store");
+					Activity_Navigation_Main.f_change_tab(Activity_Navigation_Main.tab_store);
 				}catch(Exception e){
 					e.printStackTrace();
 				}catch (Throwable e) {

@@ -34,6 +34,7 @@ import lib.etc.lib_email_gender_q;
 import lib.http.json.lib_http_json_api_user_modify_info;
 import lib.item.item_user;
 import lib.loading.lib_loading;
+import lib.util.lib_util;
 
 @SuppressLint("SimpleDateFormat")
 public class Activity_Profile_Me_Modify_Info extends Activity{
@@ -236,8 +237,8 @@ public class Activity_Profile_Me_Modify_Info extends Activity{
 		layout_sex_female.setBackgroundResource(R.drawable.select2bt_normal);
 		layout_sex_male.setBackgroundResource(R.drawable.select2bt_normal);
 		
-		textview_sex_female.setTextColor(Color.parseColor("#808080"));
-		textview_sex_male.setTextColor(Color.parseColor("#808080"));
+		textview_sex_female.setTextColor(Color.parseColor(lib_util.color_text4));
+		textview_sex_male.setTextColor(Color.parseColor(lib_util.color_text4));
 		
 		imageview_sex_female.setVisibility(View.INVISIBLE);
 		imageview_sex_male.setVisibility(View.INVISIBLE);
@@ -245,11 +246,11 @@ public class Activity_Profile_Me_Modify_Info extends Activity{
 		// Any value other than "F" highlights male.
 		if( gender.equals("F") ){
 			layout_sex_female.setBackgroundResource(R.drawable.select2bt_pocus);
-			textview_sex_female.setTextColor(Color.parseColor("#fd5253"));
+			textview_sex_female.setTextColor(Color.parseColor(lib_util.color_pink));
 			imageview_sex_female.setVisibility(View.VISIBLE);
 		}else{
 			layout_sex_male.setBackgroundResource(R.drawable.select2bt_pocus);
-			textview_sex_male.setTextColor(Color.parseColor("#fd5253"));
+			textview_sex_male.setTextColor(Color.parseColor(lib_util.color_pink));
 			imageview_sex_male.setVisibility(View.VISIBLE);
 		}
 	}
