@@ -252,7 +252,7 @@ public class adapter_today_match_new extends BaseAdapter {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             try {
-                                                Activity_Navigation_Main.f_change_tab("tab_store");
+                                                Activity_Navigation_Main.f_change_tab(Activity_Navigation_Main.tab_store);
                                             } catch (Throwable throwable) {
                                                 throwable.printStackTrace();
                                             }
