@@ -48,15 +48,15 @@ public class adapter_chatting_list_history extends BaseAdapter
 	/**
 	 * The local user record is read once here; its email is sent with every block request.
 	 */
-	public adapter_chatting_list_history(Activity a, Callback_Method cm, ArrayList<item_chatting_list_history> arSrc)
+	public adapter_chatting_list_history(Activity activity, Callback_Method callback, ArrayList<item_chatting_list_history> arItem)
 	{
-		mInflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		try
 		{
-			this.activity = a;
-			this.callback = cm;
-			this.arItem = arSrc;
+			this.activity = activity;
+			this.callback = callback;
+			this.arItem = arItem;
 			this.f_get_user_info();
 		}
 		catch(Exception e)
@@ -216,17 +216,17 @@ public class adapter_chatting_list_history extends BaseAdapter
 					
 					if(lib_http.return_flag.equals("Y"))
 					{
-						if(adapter_chatting_list_history.this.callback != null)
+						if(callback != null)
 						{
 							JSONObject recvData = new JSONObject();
 							recvData.put("act", "reload");
 							
-							adapter_chatting_list_history.this.callback.messageReceived(recvData);
+							callback.messageReceived(recvData);
 						}
 					}
 					else
 					{
-						new AlertDialog.Builder(adapter_chatting_list_history.this.activity)
+						new AlertDialog.Builder(activity)
 						.setMessage(lib_http.return_message)
 						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 						{
@@ -254,7 +254,7 @@ public class adapter_chatting_list_history extends BaseAdapter
 			@Override
 			public void run()
 			{
-				lib_http.post(adapter_chatting_list_history.this.user_info.email, adapter_chatting_list_history.this.arItem.get(pos).email);
+				lib_http.post(user_info.email, arItem.get(pos).email);
 				
 				mHandler.sendEmptyMessage(0);
 			}

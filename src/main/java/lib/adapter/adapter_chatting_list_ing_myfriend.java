@@ -59,15 +59,15 @@ public class adapter_chatting_list_ing_myfriend extends BaseAdapter
 	 * The local user record is read once here, and user_info.email is sent with every cancel and
 	 * open request.
 	 */
-	public adapter_chatting_list_ing_myfriend(Activity a, Callback_Method cm, ArrayList<item_chatting_list_req> arSrc)
+	public adapter_chatting_list_ing_myfriend(Activity activity, Callback_Method callback, ArrayList<item_chatting_list_req> arItem)
 	{
-		mInflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		try
 		{
-			this.activity = a;
-			this.callback = cm;
-			this.arItem = arSrc;
+			this.activity = activity;
+			this.callback = callback;
+			this.arItem = arItem;
 			this.f_get_user_info();
 		}
 		catch(Exception e)
@@ -182,7 +182,7 @@ public class adapter_chatting_list_ing_myfriend extends BaseAdapter
 						{
 							// Only status "A" reacts to a tap. The listener is set on every bind
 							// so a reused view never keeps another row's handler.
-							if(adapter_chatting_list_ing_myfriend.this.arItem.get(pos).status.equals("A"))
+							if(arItem.get(pos).status.equals("A"))
 							{
 								try
 								{
@@ -213,7 +213,7 @@ public class adapter_chatting_list_ing_myfriend extends BaseAdapter
 						{
 							//(api) cancel
 							
-							new AlertDialog.Builder(adapter_chatting_list_ing_myfriend.this.activity)
+							new AlertDialog.Builder(activity)
 							.setMessage(R.string.chatting_03)
 							.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 							{
@@ -248,11 +248,11 @@ public class adapter_chatting_list_ing_myfriend extends BaseAdapter
 						@Override
 						public void onClick(View v)
 						{
-							Intent intent = new Intent(adapter_chatting_list_ing_myfriend.this.activity, Activity_Profile_01.class);
-							intent.putExtra("email", adapter_chatting_list_ing_myfriend.this.arItem.get(pos).to_email);
+							Intent intent = new Intent(activity, Activity_Profile_01.class);
+							intent.putExtra("email", arItem.get(pos).to_email);
 							// Request code 100 is the value the hosting activity receives in
 							// onActivityResult.
-							adapter_chatting_list_ing_myfriend.this.activity.startActivityForResult(intent, 100);	
+							activity.startActivityForResult(intent, 100);	
 						}
 					}
 				);
@@ -296,22 +296,22 @@ public class adapter_chatting_list_ing_myfriend extends BaseAdapter
 					{
 						// On success the row is dropped locally and the host is asked to reload
 						// the "req" list.
-						adapter_chatting_list_ing_myfriend.this.arItem.remove(pos);
-						adapter_chatting_list_ing_myfriend.this.notifyDataSetChanged();
+						arItem.remove(pos);
+						notifyDataSetChanged();
 						
 						//main activity reload
-						if(adapter_chatting_list_ing_myfriend.this.callback != null)
+						if(callback != null)
 						{
 							JSONObject recvData = new JSONObject();
 							recvData.put("act", "reload");
 							recvData.put("type", "req");
 							
-							adapter_chatting_list_ing_myfriend.this.callback.messageReceived(recvData);
+							callback.messageReceived(recvData);
 						}
 					}
 					else
 					{
-						new AlertDialog.Builder(adapter_chatting_list_ing_myfriend.this.activity)
+						new AlertDialog.Builder(activity)
 						.setMessage(lib_http.return_message)
 						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 						{
@@ -339,10 +339,10 @@ public class adapter_chatting_list_ing_myfriend extends BaseAdapter
 			@Override
 			public void run()
 			{
-				lib_http.post(adapter_chatting_list_ing_myfriend.this.arItem.get(pos).idx, adapter_chatting_list_ing_myfriend.this.user_info.email);
+				lib_http.post(arItem.get(pos).idx, user_info.email);
 				
 				//(api) left menu refresh
-				new lib_http_json_api_leftmenu(adapter_chatting_list_ing_myfriend.this.activity);
+				new lib_http_json_api_leftmenu(activity);
 				
 				// This message is sent last, so the handler reads return_flag only after both
 				// network calls have returned.
@@ -374,22 +374,22 @@ public class adapter_chatting_list_ing_myfriend extends BaseAdapter
 					
 					if(lib_http.return_flag.equals("Y"))
 					{
-						adapter_chatting_list_ing_myfriend.this.arItem.remove(pos);
-						adapter_chatting_list_ing_myfriend.this.notifyDataSetChanged();
+						arItem.remove(pos);
+						notifyDataSetChanged();
 						
 						//main activity reload
-						if(adapter_chatting_list_ing_myfriend.this.callback != null)
+						if(callback != null)
 						{
 							JSONObject recvData = new JSONObject();
 							recvData.put("act", "reload");
 							recvData.put("type", "ing");
 							
-							adapter_chatting_list_ing_myfriend.this.callback.messageReceived(recvData);
+							callback.messageReceived(recvData);
 						}
 					}
 					else
 					{
-						new AlertDialog.Builder(adapter_chatting_list_ing_myfriend.this.activity)
+						new AlertDialog.Builder(activity)
 						.setMessage(lib_http.return_message)
 						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 						{
@@ -416,10 +416,10 @@ public class adapter_chatting_list_ing_myfriend extends BaseAdapter
 			@Override
 			public void run()
 			{
-				lib_http.post(type, adapter_chatting_list_ing_myfriend.this.arItem.get(pos).idx, adapter_chatting_list_ing_myfriend.this.user_info.email, adapter_chatting_list_ing_myfriend.this.arItem.get(pos).to_email);
+				lib_http.post(type, arItem.get(pos).idx, user_info.email, arItem.get(pos).to_email);
 				
 				//(api) left menu refresh
-				new lib_http_json_api_leftmenu(adapter_chatting_list_ing_myfriend.this.activity);
+				new lib_http_json_api_leftmenu(activity);
 				
 				mHandler.sendEmptyMessage(0);
 			}

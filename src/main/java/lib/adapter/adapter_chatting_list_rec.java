@@ -57,15 +57,15 @@ public class adapter_chatting_list_rec extends BaseAdapter
 	 * The local user record is read once here, and user_info.email is sent with every accept,
 	 * reject, open and delete request.
 	 */
-	public adapter_chatting_list_rec(Activity a, Callback_Method cm, ArrayList<item_chatting_list_rec> arSrc)
+	public adapter_chatting_list_rec(Activity activity, Callback_Method callback, ArrayList<item_chatting_list_rec> arItem)
 	{
-		mInflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		try
 		{
-			this.activity = a;
-			this.callback = cm;
-			this.arItem = arSrc;
+			this.activity = activity;
+			this.callback = callback;
+			this.arItem = arItem;
 			this.f_get_user_info();
 		}
 		catch(Exception e)
@@ -224,7 +224,7 @@ public class adapter_chatting_list_rec extends BaseAdapter
 					@Override
 					public void onClick(View v)
 					{
-						new AlertDialog.Builder(adapter_chatting_list_rec.this.activity)
+						new AlertDialog.Builder(activity)
 						.setMessage(R.string.chatting_01)
 						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 						{
@@ -260,7 +260,7 @@ public class adapter_chatting_list_rec extends BaseAdapter
 						{
 							if(! isDeleteFinal)
 							{
-								new AlertDialog.Builder(adapter_chatting_list_rec.this.activity)
+								new AlertDialog.Builder(activity)
 								.setMessage(R.string.chatting_02)
 								.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 								{
@@ -284,7 +284,7 @@ public class adapter_chatting_list_rec extends BaseAdapter
 							}
 							else
 							{
-								new AlertDialog.Builder(adapter_chatting_list_rec.this.activity)
+								new AlertDialog.Builder(activity)
 								.setMessage(R.string.area16)
 								.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 								{
@@ -354,11 +354,11 @@ public class adapter_chatting_list_rec extends BaseAdapter
 						@Override
 						public void onClick(View v)
 						{
-							Intent intent = new Intent(adapter_chatting_list_rec.this.activity, Activity_Profile_01.class);
-							intent.putExtra("email", adapter_chatting_list_rec.this.arItem.get(pos).from_email);
+							Intent intent = new Intent(activity, Activity_Profile_01.class);
+							intent.putExtra("email", arItem.get(pos).from_email);
 							// Request code 100 is the value the hosting activity receives in
 							// onActivityResult.
-							adapter_chatting_list_rec.this.activity.startActivityForResult(intent, 100);	
+							activity.startActivityForResult(intent, 100);	
 						}
 					}
 				);
@@ -387,7 +387,7 @@ public class adapter_chatting_list_rec extends BaseAdapter
 		final lib_http_json_api_chat_rec_accept lib_http = new lib_http_json_api_chat_rec_accept();
 		// The row is taken now, on the UI thread, because pos may point elsewhere once an earlier
 		// reply has removed a row.
-		final item_chatting_list_rec item = adapter_chatting_list_rec.this.arItem.get(pos);
+		final item_chatting_list_rec item = arItem.get(pos);
 		
 		// The handler is created on the calling UI thread, so the list and dialogs are updated
 		// there.
@@ -404,10 +404,10 @@ public class adapter_chatting_list_rec extends BaseAdapter
 					if(lib_http.return_flag.equals("Y"))
 					{
 						// On success the row is removed locally before the host is told to reload.
-						adapter_chatting_list_rec.this.arItem.remove(item);
-						adapter_chatting_list_rec.this.notifyDataSetChanged();
+						arItem.remove(item);
+						notifyDataSetChanged();
 						
-						if(adapter_chatting_list_rec.this.callback != null)
+						if(callback != null)
 						{
 							if(type.equals("receive_accept"))
 							{
@@ -415,7 +415,7 @@ public class adapter_chatting_list_rec extends BaseAdapter
 								recvData.put("act", "reload");
 								recvData.put("type", "ing");
 								
-								adapter_chatting_list_rec.this.callback.messageReceived(recvData);
+								callback.messageReceived(recvData);
 							}
 							else
 							{
@@ -425,13 +425,13 @@ public class adapter_chatting_list_rec extends BaseAdapter
 								recvData.put("act", "reload");
 								recvData.put("type", "rec");
 								
-								adapter_chatting_list_rec.this.callback.messageReceived(recvData);
+								callback.messageReceived(recvData);
 							}
 						}
 					}
 					else
 					{
-						new AlertDialog.Builder(adapter_chatting_list_rec.this.activity)
+						new AlertDialog.Builder(activity)
 						.setMessage(lib_http.return_message)
 						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 						{
@@ -459,10 +459,10 @@ public class adapter_chatting_list_rec extends BaseAdapter
 			@Override
 			public void run()
 			{
-				lib_http.post(type, item.idx, adapter_chatting_list_rec.this.user_info.email);
+				lib_http.post(type, item.idx, user_info.email);
 				
 				//(api) left menu 전역변수 내용 들어오기
-				new lib_http_json_api_leftmenu(adapter_chatting_list_rec.this.activity);
+				new lib_http_json_api_leftmenu(activity);
 				
 				// This message is sent last, so the handler reads return_flag only after both
 				// network calls have returned.
@@ -483,7 +483,7 @@ public class adapter_chatting_list_rec extends BaseAdapter
 	{
 		final ProgressDialog progressDialog = lib_loading.f_init(this.activity);
 		final lib_http_json_api_chat_rec_open lib_http = new lib_http_json_api_chat_rec_open();
-		final item_chatting_list_rec item = adapter_chatting_list_rec.this.arItem.get(pos);
+		final item_chatting_list_rec item = arItem.get(pos);
 		
 		Handler mHandler = new Handler()
 		{
@@ -495,22 +495,22 @@ public class adapter_chatting_list_rec extends BaseAdapter
 					
 					if(lib_http.return_flag.equals("Y"))
 					{
-						adapter_chatting_list_rec.this.arItem.remove(item);
-						adapter_chatting_list_rec.this.notifyDataSetChanged();
+						arItem.remove(item);
+						notifyDataSetChanged();
 						
 						//main 엑티비티 리로드
-						if(adapter_chatting_list_rec.this.callback != null)
+						if(callback != null)
 						{
 							JSONObject recvData = new JSONObject();
 							recvData.put("act", "reload");
 							recvData.put("type", "ing");
 							
-							adapter_chatting_list_rec.this.callback.messageReceived(recvData);
+							callback.messageReceived(recvData);
 						}
 					}
 					else
 					{
-						new AlertDialog.Builder(adapter_chatting_list_rec.this.activity)
+						new AlertDialog.Builder(activity)
 						.setMessage(lib_http.return_message)
 						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 						{
@@ -537,10 +537,10 @@ public class adapter_chatting_list_rec extends BaseAdapter
 			@Override
 			public void run()
 			{
-				lib_http.post(type, item.idx, adapter_chatting_list_rec.this.user_info.email, item.from_email);
+				lib_http.post(type, item.idx, user_info.email, item.from_email);
 				
 				//(api) left menu 전역변수 내용 들어오기
-				new lib_http_json_api_leftmenu(adapter_chatting_list_rec.this.activity);
+				new lib_http_json_api_leftmenu(activity);
 				
 				mHandler.sendEmptyMessage(0);
 			}
@@ -559,7 +559,7 @@ public class adapter_chatting_list_rec extends BaseAdapter
 	{
 		final ProgressDialog progressDialog = lib_loading.f_init(this.activity);
 		final lib_http_json_api_chat_rec_del lib_http = new lib_http_json_api_chat_rec_del();
-		final item_chatting_list_rec item = adapter_chatting_list_rec.this.arItem.get(pos);
+		final item_chatting_list_rec item = arItem.get(pos);
 		
 		Handler mHandler = new Handler()
 		{
@@ -571,22 +571,22 @@ public class adapter_chatting_list_rec extends BaseAdapter
 					
 					if(lib_http.return_flag.equals("Y"))
 					{
-						adapter_chatting_list_rec.this.arItem.remove(item);
-						adapter_chatting_list_rec.this.notifyDataSetChanged();
+						arItem.remove(item);
+						notifyDataSetChanged();
 						
 						//main 엑티비티 리로드
-						if(adapter_chatting_list_rec.this.callback != null)
+						if(callback != null)
 						{
 							JSONObject recvData = new JSONObject();
 							recvData.put("act", "reload");
 							recvData.put("type", "rec");
 							
-							adapter_chatting_list_rec.this.callback.messageReceived(recvData);
+							callback.messageReceived(recvData);
 						}
 					}
 					else
 					{
-						new AlertDialog.Builder(adapter_chatting_list_rec.this.activity)
+						new AlertDialog.Builder(activity)
 						.setMessage(lib_http.return_message)
 						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 						{
@@ -613,10 +613,10 @@ public class adapter_chatting_list_rec extends BaseAdapter
 			@Override
 			public void run()
 			{
-				lib_http.post(item.idx, adapter_chatting_list_rec.this.user_info.email);
+				lib_http.post(item.idx, user_info.email);
 				
 				//(api) left menu 전역변수 내용 들어오기
-				new lib_http_json_api_leftmenu(adapter_chatting_list_rec.this.activity);
+				new lib_http_json_api_leftmenu(activity);
 				
 				mHandler.sendEmptyMessage(0);
 			}
